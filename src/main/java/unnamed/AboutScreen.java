@@ -1,0 +1,285 @@
+package unnamed;
+
+import com.elsalio.midlet.GameMIDlet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Displays About screen with scrolling text information
+ * 
+ */
+public final class AboutScreen extends Screen
+{
+    /**
+     * Title
+     */
+    private String title;
+    /**
+     * List
+     */
+    private ScrollingTextList textList;
+    /**
+     * Back button
+     */
+    private TextButton backButton = 
+        new TextButton("BACK",100, -7);
+    /**
+     * Action listener
+     */
+    private ActionListener listener;
+    private String appName;
+    private String version;
+
+    /**
+     * Menu background image.
+     */
+    private Image background;
+    
+    private FallingSprite[] menuItems;
+
+    /**
+     * Constructs about screen class
+     */
+    public AboutScreen(ActionListener actionListener) 
+    {
+        // The listener is passed to the base Screen and also kept here, because refresh() hands it
+        // to TextButton.
+        super(actionListener);
+        listener = actionListener;
+    }
+
+    /**
+     *
+     * @see Screen#refresh()
+     */
+    public final void refresh() 
+    {
+        background = Resources.getInstance().loadImage(Resources.BACKGROUND);
+        
+        font = Font.getFont(
+                Font.FACE_SYSTEM, 
+                Font.STYLE_PLAIN, 
+                Font.SIZE_SMALL);
+        
+        title = LocaleManager.getInstance().getString(5);
+        
+        appName = LocaleManager.getInstance().getString(39);
+        
+        // If the MIDlet-Version property is missing, the text "null" is appended.
+        version = 
+        	GameMIDlet.getInstance().getAppProperty("MIDlet-Version");
+        
+        StringBuffer titleBuf = new StringBuffer(); 
+
+        titleBuf.append(appName);
+        // The '|' forces a line break in both wrappers, so the version starts on its own line.
+        titleBuf.append(" |");
+        titleBuf.append("V");
+        titleBuf.append(version);
+        titleBuf.append(LocaleManager.getInstance().getString(21));
+        
+        // The fixed rectangle assumes a 240-pixel-wide screen, the same width used to centre the
+        // title in paint2().
+        textList = new ScrollingTextList(titleBuf.toString(), 
+        		new Rect(0,15,240, 305));
+        
+        // A single-space caption makes paint() leave room for a caption row, which pushes the list
+        // text below the title.
+        textList.setCaption(" ");
+        textList.setRightAligned(2);
+        textList.setLineGap(2);
+        // This call must come after the setters above, because it wraps the text; the setters only
+        // change the drawing settings.
+        textList.refresh();
+        
+        // The listener is set through a static method, so it applies to every TextButton, not only
+        // this screen's button.
+        TextButton.setListener(listener);
+        
+        menuItems = new FallingSprite[4];
+        
+        menuItems[0] = new FallingSprite(20,1);
+        menuItems[0].loadImage();
+        menuItems[1] = new FallingSprite(25,2);
+        menuItems[1].loadImage();
+        menuItems[2] = new FallingSprite(30,3);
+        menuItems[2].loadImage();
+        menuItems[3] = new FallingSprite(35,4);
+        menuItems[3].loadImage();
+    }
+
+
+    /**
+     * Call overload method.
+     * @see Screen#update(int)
+     */
+    public final void update(int delta) 
+    {
+        for (int i = 0; i < menuItems.length; i++) 
+        {
+          menuItems[i].update(delta);
+        }
+    }
+
+
+    /**
+     * Draw overload method.
+     * @see Screen#paint2(javax.microedition.lcdui.Graphics)
+     */
+    public final void paint2(Graphics g) 
+    {
+        if (background != null)
+        {
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
+        
+        for (int i = 0; i < menuItems.length	; i++) 
+        {
+          menuItems[i].paint(g);
+        }
+
+        // This colour is overwritten by paint() when the caption is drawn, because setTitleColor
+        // has set captionColor.
+        g.setColor(16448434);
+        textList.paint(g);
+
+        g.setFont(font);
+        
+        backButton.paint(g);
+        
+        // draw title
+        BitmapFont.drawText(g, title, (240 - BitmapFont.textWidth(title, 
+            (byte) 2)) / 2, 10, 2);
+    }
+
+
+    /**
+     * Handles keyboard/keyevent events.
+     * @param key
+     * @return 
+     * @see Screen#onFire(int)
+     */
+    public final boolean onFire(int key) 
+    {
+        
+        boolean action = false;
+        // 48 is used when the lookup fails. It is neither UP nor DOWN, so handleKey() then scrolls
+        // nothing.
+        int keyCode = 48;
+        
+        // The back button is checked first; if it handles the key, the list is not scrolled.
+        action = backButton.onFire(key); 
+        
+        if (action)
+        {
+            return action;
+        }
+        
+        try
+        {
+            keyCode = 
+                SceneManager.getInstance().getCanvas().getGameAction(
+                		key);
+        }
+        catch (Exception ex)
+        {
+        }
+
+        action = textList.handleKey(keyCode);
+
+        return action;
+    }
+
+    /**
+     * Soft key selection is not handled on this screen.
+     * @param key
+     * @return 
+     * @see Screen#onSelect(int)
+     */
+    public final boolean onSelect(int key) 
+    {
+        return false;
+    }
+    
+    /**
+     *
+     * @see Screen#onAction(int)
+     */
+    public final boolean onAction(int keyCode)
+    {
+      boolean action;
+      action = onFire(keyCode);
+      return action;
+    }
+    
+    /**
+     * Scrolls the text list on pointer drag.
+     */
+    public final void pointerDragged(int x, int y)
+    {
+       textList.handlePointer(x,y);
+    }
+    
+    /**
+     * Handles pointer pressed events.
+     *
+     * @param x
+     * @param y
+     */
+    public final void pointerPressed(int x, int y) 
+    {
+        // A press counts as a drag step, so a single tap in the list area scrolls it, by default
+        // downward.
+        textList.handlePointerDrag(x, y);
+        backButton.pointerPressed(x, y);
+    }
+
+    /**
+     * Handles pointer released events.
+     *
+     * @param x
+     * @param y
+     */
+    public final void pointerReleased(int x, int y) 
+    {
+        backButton.pointerReleased(x, y);
+    }
+    
+    /**
+     *
+     * @see Screen#dispose()
+     */
+    public final void dispose() 
+    {
+        textList.dispose();
+        
+        Resources.getInstance().releaseImage(Resources.BACKGROUND);
+        // Only backButton is set to null; calling paint2() or onFire() after dispose() would
+        // throw.
+        backButton = null;
+        
+        if (menuItems != null)
+        {
+            for (int i = 0; i < menuItems.length; i++)
+            {
+                 if (menuItems[i] != null)
+                 {
+                     menuItems[i].releaseImage();
+                 }
+            }
+        }
+        
+    }
+       
+
+	/**
+	 *
+	 * @see unnamed.Screen#getOrder()
+	 */
+	public final int getOrder()
+	{
+		return 11;
+	}
+}

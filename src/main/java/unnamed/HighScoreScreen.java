@@ -1,0 +1,299 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Display high scores.
+ * 
+ */
+public final class HighScoreScreen extends Screen 
+{
+    /**
+     * Title
+     */
+    private String title;
+    /**
+     * Back button
+     */
+    private TextButton backButton;
+    /**
+     * Listener
+     */
+    private ActionListener listener;
+    /**
+     * High scores
+     */
+    private HighScores scores;
+    /**
+     * Whether the last score has been saved
+     */
+    public static boolean scoreSaved = true;
+
+    private int rowY;
+    private int margin;
+    /**
+     * Menu background image.
+     */
+    private Image background;
+    
+    private FallingSprite[] menuItems;
+    /**
+     * New rank
+     */
+    private int newRank = 0;
+    
+    /**
+     * Constructs HighScoreScreen object.
+     * @param actionListener 
+     */
+    public HighScoreScreen(ActionListener actionListener) 
+    {
+        super(actionListener);
+        listener = actionListener;
+        // The label is chosen when the screen is constructed, depending on whether a hint was
+        // showing at that moment.
+        backButton = new TextButton(
+        		LocaleManager.getInstance().getString(34), 100, -7);
+        
+        if (PlayScreen.hintShowing)
+        {
+        	backButton.label = LocaleManager.getInstance().getString(35);
+        }
+    }
+
+    /**
+     *
+     * @see Screen#refresh()
+     */
+    public final void refresh() 
+    {
+        scores = new HighScores();
+        background = Resources.getInstance().loadImage(Resources.BACKGROUND);
+        
+        try
+        {
+            // The current score is added only once: scoreSaved is cleared elsewhere and set again
+            // here. A score of zero is never saved.
+            if (!scoreSaved && PlayScreen.score != 0)
+            {
+                scores.load();
+
+                // The new rank is one past the current entries, or MAX_ENTRIES + 1 when the table
+                // is full; where that entry ends up depends on HighScores.add().
+                if (scores.getCount() < scores.MAX_ENTRIES)
+                {
+                   newRank = scores.getCount() + 1;
+                } 
+                else 
+                {
+                   newRank = scores.MAX_ENTRIES + 1;
+                }
+                
+                // save the player's score
+                if (PlayScreen.playerName != null)
+                {
+                   scores.add(newRank, PlayScreen.playerName, PlayScreen.score);
+                   // The name is cleared so that a later refresh cannot add the same entry twice.
+                   PlayScreen.playerName = null;
+                }
+            
+                scoreSaved = true;
+            }
+            
+            // The table is reloaded so the list shows what is stored after the add.
+            scores.load();
+        }
+        catch (Exception ex)
+        {
+        }
+        
+        font = Font.getFont(
+            Font.FACE_SYSTEM, 
+            Font.STYLE_PLAIN, 
+            Font.SIZE_SMALL);
+        // set the event listener for the TextButton
+        
+        TextButton.setListener(listener);
+        title = LocaleManager.getInstance().getString(2);
+        
+        menuItems = new FallingSprite[4];
+        
+        menuItems[0] = new FallingSprite(20,1);
+        menuItems[0].loadImage();
+        menuItems[1] = new FallingSprite(25,2);
+        menuItems[1].loadImage();
+        menuItems[2] = new FallingSprite(30,3);
+        menuItems[2].loadImage();
+        menuItems[3] = new FallingSprite(35,4);
+        menuItems[3].loadImage();
+    }
+
+    /**
+     *
+     * @see Screen#update(int)
+     */
+    public final void update(int delta) 
+    {
+
+        for (int i = 0; i < menuItems.length; i++) {
+          menuItems[i].update(delta);
+        }
+    }
+
+    /**
+     * Draws scores.
+     * @param g
+     * @see Screen#paint2(javax.microedition.lcdui.Graphics)
+     */
+    public final void paint2(Graphics g) 
+    {
+        // rowY is reset on every paint because the loop below moves it down.
+        rowY = 90;
+        margin = 10;
+        if (background != null)
+        {
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
+
+        for (int i = 0; i < menuItems.length; i++) 
+        {
+          menuItems[i].paint(g);
+        }
+        // draw title
+        BitmapFont.drawText(
+            g, title, 
+            (240 - BitmapFont.textWidth(title, (byte) 2)) / 2, 
+            10, 
+            2);
+        // draw table header
+        BitmapFont.drawText(
+            g, 
+            "NAME", 
+            margin, 
+            10 + rowY, 
+            2);
+        BitmapFont.drawText(
+            g, 
+            "SCORE", 
+            240 - margin - BitmapFont.textWidth(
+                "SCORE", 
+                (byte) 2), 
+            10 + rowY, 
+            2);
+        // draw scores table
+        g.setFont(font);
+        g.setColor(16448434);
+        // The rows start below the header row: 10 + font height + 5 pixels under it.
+        rowY += (10 + BitmapFont.fontHeight(2)) + 5;
+        int i = 0;
+        for (; i < scores.getCount() && i < scores.MAX_ENTRIES; i++) 
+        {
+            g.drawString(scores.getName(i), margin + 3, rowY, 0);
+            g.drawString(scores.getScore(i), 
+                240 - margin - font.stringWidth(scores.getScore(i)) - 3, 
+                rowY, 0);
+            // The rows are spaced two font heights apart.
+            rowY += 2 * font.getHeight();
+        }
+        if (scores.getCount() == 0)
+        {
+            rowY = 160;
+            // An empty table resets the shared HighScores.count on each paint.
+            HighScores.count = 0;
+            
+            g.setFont(font);
+            g.drawString(
+                "You are the first player", 
+                (240 - font.stringWidth(
+                    "You are the first player"))/2, rowY, 0);
+        }
+        
+        backButton.paint(g);
+    }
+
+    /**
+     *
+     * @see Screen#onFire(int)
+     */
+    public final boolean onFire(int keyCode) 
+    {
+        // Keys are handled through onSelect only.
+        return false;
+    }
+    
+    /**
+     * Deals with soft key selection.
+     *
+     * @param keyCode
+     * @return
+     */
+    public final boolean onSelect(int keyCode)
+    {
+        boolean action;
+        action = backButton.onFire(keyCode);
+        return action;
+    }
+    
+    /**
+     * Handles pointer pressed events.
+     *
+     * @param x
+     * @param y
+     */
+    public final void pointerPressed(int x, int y) 
+    {
+        backButton.pointerPressed(x, y);
+    }
+
+    /**
+     * Handles pointer released events.
+     *
+     * @param x
+     * @param y
+     */
+    public final void pointerReleased(int x, int y) 
+    {
+        backButton.pointerReleased(x, y);
+    }
+
+    /**
+     *
+     * @see Screen#pointerDragged(int, int)
+     */
+    public final void pointerDragged(int x, int y) 
+    {
+        // override abstract method
+    }
+
+    /**
+     *
+     * @see Screen#dispose()
+     */
+    public final void dispose() 
+    {
+        background = null;
+        Resources.getInstance().releaseImage(Resources.BACKGROUND);
+        if (menuItems != null)
+        {
+        
+            for (int i = 0; i < menuItems.length; i++)
+            {
+                 if (menuItems[i] != null)
+                 {
+                     menuItems[i].releaseImage();
+                 }
+            }
+        }
+    }
+	
+	/**
+	 * 
+	 * @see unnamed.Screen#getOrder()
+	 */
+	public final int getOrder()
+	{
+		return 8;
+	}
+}

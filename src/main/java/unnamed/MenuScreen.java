@@ -1,0 +1,286 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main menu: two entries (orders 209 and 210) set MatrixEngine.variant, with two soft-key
+ * commands, a title and four falling sprites over the background.
+ */
+public final class MenuScreen extends Screen {
+    private ActionListener midlet;
+
+    private TextButton leftCommand = new TextButton(
+            LocaleManager.getInstance().getString(34), 100, -7);
+    private TextButton rightCommand = new TextButton(
+            LocaleManager.getInstance().getString(26), 102, -6);
+    private boolean blinkOn = false;
+    private ItemList menu;
+    private String menuTitle;
+    private int elapsedMillis = 0;
+    private int elapsedSeconds = 0;
+    private Image backgroundImage;
+    private Image bannerImage;
+    private Image subtitleImage;
+    private int lastTouchX = -1;
+    private FallingSprite[] menuItems;
+    
+    public MenuScreen(final ActionListener midlet) {
+        super(midlet);
+        this.midlet = midlet;
+        System.currentTimeMillis(); 
+    }
+
+    /**
+     * Everything cached is released first, so these images load into freed memory. A failed load
+     * is swallowed and leaves the image field null, which paint2 checks.
+     */
+    public final void refresh() {
+       //loads the graphics 
+        Resources.getInstance().releaseAll();
+        
+        try {  
+            backgroundImage = Resources.getInstance().getImage(Resources.RES_D);
+            PlayScreen.currentLevel = Resources.RES_F;
+            PlayScreen.bonusActive = false;
+            bannerImage = Resources.getInstance().getImage(Resources.RES_K);
+            subtitleImage = Resources.getInstance().getImage(Resources.RES_T);
+        } catch (Exception e ) {
+        }    
+            
+        // The list is rebuilt on every refresh, so items never pile up across visits to the menu.
+        menu = new ItemList(null, null, Layouts.buttonArea);
+        menu.setMode(1001);
+        
+        MenuItem item = new MenuItem(LocaleManager.getInstance().getString(17), 209);
+        
+        item.bounds = new Rect(0, 0, 100, 30);
+        item.attachListener(midlet);
+        menu.addItem(item);
+        
+        item = new MenuItem(LocaleManager.getInstance().getString(18), 210);
+        item.attachListener(midlet);
+        menu.addItem(item);
+        
+        leftCommand.attachListener(midlet);
+        rightCommand.attachListener(midlet);
+        
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        // Starts on variant 2, which matches the first entry (209) and the RES_K banner loaded
+        // above.
+        MatrixEngine.variant = 2;
+        menu.setCentered(2);
+        menu.refresh();
+        
+        menuTitle = LocaleManager.getInstance().getString(6);
+        
+        //creates the animated sprites
+        menuItems = new FallingSprite[4];
+        // Four sprites with first arguments 20, 25, 30 and 35 and indexes 1 to 4. Each loads its
+        // own image, and dispose releases it.
+        menuItems[0] = new FallingSprite(20, 1);
+        menuItems[0].loadImage();
+        menuItems[1] = new FallingSprite(25, 2);
+        menuItems[1].loadImage();
+        menuItems[2] = new FallingSprite(30, 3);
+        menuItems[2].loadImage();
+        menuItems[3] = new FallingSprite(35, 4);
+        menuItems[3].loadImage();
+    }
+
+    /**
+     * Draw order is back to front: background, sprites, banner, subtitle, menu, commands, then
+     * title.
+     */
+    public final void paint2(final Graphics g) {
+        
+        if (backgroundImage != null) {
+            g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
+        
+        
+        for (int i = 0; i < menuItems.length; i++) {
+            menuItems[i].paint(g);
+        }
+        
+        if (bannerImage != null) {
+            // Centred over the button area. For example, area x 20, width 200 and banner 120 wide
+            // give x = 20 + 40 = 60.
+            g.drawImage(bannerImage, 
+                    Layouts.buttonArea.getX() + (Layouts.buttonArea.getWidth() - bannerImage.getWidth()) / 2,
+                    Layouts.buttonArea.getY() - 10 - (subtitleImage.getHeight() + bannerImage.getHeight()) / 2,
+                    0);
+        }
+        
+        if (subtitleImage != null) {
+            g.drawImage(subtitleImage, 
+                    Layouts.buttonArea.getX() + (Layouts.buttonArea.getWidth() - subtitleImage.getWidth()) / 2,
+                    Layouts.buttonArea.getY() - subtitleImage.getHeight() - 10,
+                    0);
+        }
+        //Paints all the commands
+        menu.paint3(g);
+        
+        leftCommand.paint(g);
+        rightCommand.paint(g);
+        
+         //Prints the title string
+        BitmapFont.drawText(g, menuTitle, ((240 - BitmapFont.textWidth(menuTitle, (byte) 2)) / 2), 10, 2);
+    }
+
+    public final void update(final int delta) {
+    // counter system for animations
+        long s = (elapsedMillis + delta) / 1000;
+        elapsedMillis += delta - (s * 1000);
+        if (s > 0) {
+            blinkOn = false;
+            elapsedSeconds++;
+        }
+    
+        for (int i = 0; i < menuItems.length; i++) {
+            menuItems[i].update(delta);
+        }
+    
+    }
+
+    /**
+     * The right command gets the first chance at the key. If it handles it, menu navigation and
+     * the variant switch are skipped.
+     */
+    public final boolean onFire(final int action) {
+        boolean handled = false;
+        handled |= rightCommand.handleKey(action);
+        
+        int a = action;
+        //after the first second the fire key acts as the right command
+        if (action == -5) {
+            // During the first second the fire key (-5) goes on to the left command and menu
+            // navigation instead.
+            if (elapsedSeconds > 0) {
+                a = -6;
+                handled = rightCommand.handleKey(-6);
+            }
+        }
+        
+        if (handled) {
+            return handled;
+        }
+
+        handled |= leftCommand.handleKey(a);
+        if (!handled) {
+            // If the game action cannot be read, KEY_NUM0 is passed to the menu as a fallback.
+            int ka = Canvas.KEY_NUM0;
+            try {
+                ka = SceneManager.getInstance().getCanvas().getGameAction(a);
+            } catch (Exception e) {
+            }
+            menu.onSelect(ka);
+        }
+        MenuItem2 selected = menu.notifyListeners();
+        switch (selected.getOrder()) {
+            case 209:
+                MatrixEngine.variant = 2;
+                break;
+            case 210:
+                MatrixEngine.variant = 1;
+                break;
+            default:
+                break;
+        }
+
+        // The banner is reloaded after every handled key so that it matches the chosen variant:
+        // RES_K for 2, RES_O otherwise.
+        if (MatrixEngine.variant == 2) {
+            bannerImage = Resources.getInstance().getImage(Resources.RES_K);
+        } else
+        {
+            bannerImage = Resources.getInstance().getImage(Resources.RES_O);
+        }
+
+        return handled;
+    }
+
+    public final boolean onSelect(final int action) {
+        boolean handled = false;
+
+
+        return handled;
+    }
+
+    public final boolean onAction(final int action) {
+        return false;
+    }
+
+    //handles pointer dragging
+    public final void pointerDragged(int x, int y) {
+        // A drag is treated as a fresh press, so the commands follow the finger.
+        pointerPressed(x, y);
+    }
+
+    // handles pointer pressing
+    public final void pointerPressed(final int x, final int y) {
+        try {
+            rightCommand.pointerPressed(x, y);
+            leftCommand.pointerPressed(x, y);
+        } catch (Exception e) {
+            
+        }
+    }
+
+    //handles the pointer releases
+    public final void pointerReleased(final int x, final int y) {
+   
+        // The hit box is the button area widened by 18 pixels on each side and 13 above and below.
+        // A release there acts as LEFT if it lands left of the previous release, otherwise as
+        // RIGHT.
+        if (x > Layouts.buttonArea.getX() - 18
+        && x < Layouts.buttonArea.getX() + Layouts.buttonArea.getWidth() + 18
+        && y > Layouts.buttonArea.getY() - 13
+        && y < Layouts.buttonArea.getY() + Layouts.buttonArea.getHeight() + 13) {
+            if (lastTouchX > x) {
+                onFire(SceneManager.getInstance().getCanvas().getKeyCode(Canvas.LEFT));
+            } else {
+                onFire(SceneManager.getInstance().getCanvas().getKeyCode(Canvas.RIGHT));
+            }
+        }
+            // Updated on every release, inside the box or not. Because it starts at -1, the first
+            // release inside always acts as RIGHT.
+            lastTouchX = x;
+        
+       
+        try {
+            rightCommand.pointerReleased(x, y);
+            leftCommand.pointerReleased(x, y);
+        } catch (Exception e) {
+        }
+    }
+
+    //releases resources
+    public final void dispose() {
+        menu.dispose();
+        menu = null;
+        backgroundImage = null;
+        bannerImage = null;
+        subtitleImage = null;
+        Resources.getInstance().releaseImage(Resources.RES_E);
+        Resources.getInstance().releaseImage(Resources.RES_F);
+        Resources.getInstance().releaseImage(Resources.RES_K);
+        Resources.getInstance().releaseImage(Resources.RES_T);
+        leftCommand = null;
+        rightCommand = null;
+        if (menuItems != null) {
+            for (int i = 0; i < menuItems.length; i++) {
+                if (menuItems[i] != null) {
+                    menuItems[i].releaseImage();
+                }
+                
+            }
+        }
+    }
+
+    public final int getScreenId() {
+        return 6;
+    }
+}

@@ -1,0 +1,236 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The settings menu has two toggle items (ids 207 and 208) and a reset entry (206). While showHelp
+ * is true, a confirm overlay with back (110) and confirm (111) buttons takes keys instead of the
+ * menu.
+ */
+public final class SettingsScreen extends Screen {
+  private ActionListener parent2;
+  private ItemList menu;
+  private FallingSprite[] buttons;
+  private Image background;
+  /**
+   * These are static so the chosen toggle text survives after this screen is disposed and rebuilt.
+   * SceneManager rewrites them when the options change.
+   */
+  public static String labelA = LocaleManager.getInstance().getString(27);
+  public static String labelB = LocaleManager.getInstance().getString(27);
+  private String title = LocaleManager.getInstance().getString(32);
+  private static boolean showHelp;
+  private String subtitle;
+  private String footer;
+  private TextButton resetHighButton = new TextButton(LocaleManager.getInstance().getString(34), 100, -7);
+  private TextButton backButton = new TextButton(LocaleManager.getInstance().getString(29), 110, -6);
+  private TextButton confirmButton = new TextButton(LocaleManager.getInstance().getString(30), 111, -7);
+  private boolean touchActive;
+
+  /**
+   * Rebuilds the menu and sprites from scratch each time the screen becomes visible again. This
+   * pairs with dispose, which releases them.
+   */
+  public final void refresh() {
+    this.background = Resources.getInstance().getImage(Resources.SETTINGS_BG);
+    FrameAnimation indicator = null;
+    if (!SceneManager.lowResMode) {
+      Image image = Resources.getInstance().getImage(Resources.MENU_INDICATOR);
+      indicator = new FrameAnimation(image, image.getWidth(), image.getHeight());
+    }
+
+    // In low-resolution mode no indicator image is loaded, and the list is built with a null
+    // indicator.
+    this.menu = new ItemList(null, indicator, Layouts.listArea);
+    this.menu.setCentered(2);
+
+    try {
+        LabelItem optionItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", labelB, 207);
+        LabelItem.setListener(this.parent2);
+        this.menu.addItem(optionItem);
+        LabelItem soundItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", labelA, 208);
+        LabelItem.setListener(this.parent2);
+        this.menu.addItem(soundItem);
+        font = Font.getFont(0, 1, 8);
+        MenuItem2 resetItem = new ButtonItem(this, "RESET HIGH", 206);
+        MenuItem.setListener(this.parent2);
+        this.menu.addItem(resetItem);
+        resetItem.bounds.setHeight(BitmapFont.fontHeight(2) + BitmapFont.fontHeight(2));
+      this.menu.refresh();
+      this.menu.setIndicatorWidth(30);
+      this.menu.setSpacing(9);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    font = Font.getFont(0, 1, 8);
+    this.subtitle = LocaleManager.getInstance().getString(9);
+    this.footer = LocaleManager.getInstance().getString(26);
+    TextButton.setListener(this.parent2);
+    TextButton.setListener(this.parent2);
+    TextButton.setListener(this.parent2);
+    // Four decorative sprites, each built from a pair of numbers (20/25/30/35 with 1 to 4) that is
+    // passed straight to FallingSprite.
+    this.buttons = new FallingSprite[4];
+    this.buttons[0] = new FallingSprite(20, 1);
+    this.buttons[0].loadImage();
+    this.buttons[1] = new FallingSprite(25, 2);
+    this.buttons[1].loadImage();
+    this.buttons[2] = new FallingSprite(30, 3);
+    this.buttons[2].loadImage();
+    this.buttons[3] = new FallingSprite(35, 4);
+    this.buttons[3].loadImage();
+  }
+
+  public final void update(int elapsed) {
+    this.menu.update(elapsed);
+
+    for(int i = 0; i < this.buttons.length; ++i) {
+      this.buttons[i].update(elapsed);
+    }
+
+  }
+
+  public final void paint2(Graphics g) {
+    if (this.background != null) {
+      g.drawImage(this.background, 0, 0, 20);
+    }
+
+    for(int i = 0; i < this.buttons.length; ++i) {
+      this.buttons[i].paint(g);
+    }
+
+    // Centers the subtitle on a 240-pixel-wide screen. For example, text 100 pixels wide starts at
+    // x = 70.
+    BitmapFont.drawText(g, this.subtitle, (240 - BitmapFont.textWidth(this.subtitle, (byte)2)) / 2, 20, 2);
+    this.menu.paint3(g);
+    if (showHelp) {
+      GfxUtil.drawMessage(g, this.title, 2, 0, 240, 320);
+      this.backButton.paint(g);
+      this.confirmButton.paint(g);
+    } else {
+      // Sits 3 pixels above the bottom of a 320-pixel-high screen.
+      BitmapFont.drawText(g, this.footer, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);
+      this.resetHighButton.paint(g);
+    }
+
+  }
+
+  public SettingsScreen(ActionListener listener) {
+    super(listener);
+    this.parent2 = listener;
+  }
+
+  /**
+   * Key code -10 is ignored. Setting touchActive here means a release only counts after a press on
+   * this screen, so a key still held from the previous screen cannot trigger the menu.
+   */
+  public final boolean onFire(int keyCode) {
+    if (keyCode == -10) {
+      return false;
+    } else {
+      this.touchActive = true;
+      if (!showHelp) {
+        this.resetHighButton.keyPressed(keyCode);
+
+        try {
+          int gameAction = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
+          this.menu.onFire(gameAction);
+        } catch (Exception e) {
+        }
+      }
+
+      return false;
+    }
+  }
+
+  public final boolean onSelect(int keyCode) {
+    if (keyCode == -10) {
+      return false;
+    } else {
+      // Releases without a matching press on this screen are dropped.
+      if (this.touchActive) {
+
+        try {
+          int gameAction = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
+          if (!showHelp) {
+            this.menu.onSelect(gameAction);
+          }
+
+          if (showHelp) {
+            this.backButton.keyReleased(keyCode);
+            this.confirmButton.keyReleased(keyCode);
+          } else if (keyCode == -6) {
+            // Left soft key acts like the fire key on the menu
+            this.menu.onSelect(SceneManager.getInstance().getCanvas().getGameAction(-5));
+          }
+        } catch (Exception e) {
+        }
+      }
+
+      return false;
+    }
+  }
+
+  public final boolean onAction(int keyCode) {
+    return false;
+  }
+
+  public final void pointerDragged(int x, int y) {
+    this.menu.pointerDragged(x, y);
+  }
+
+  public final void pointerPressed(int x, int y) {
+    this.menu.pointerPressed(x, y);
+    this.resetHighButton.pointerPressed(x, y);
+  }
+
+  public final void pointerReleased(int x, int y) {
+    this.menu.pointerReleased(x, y);
+    this.resetHighButton.pointerReleased(x, y);
+  }
+
+  public static void setHelpVisible(boolean visible) {
+    showHelp = visible;
+  }
+
+  /**
+   * The HighScores instance is created only for its side effects. The count is cleared and then
+   * saved.
+   */
+  public static void resetProgress() {
+    new HighScores();
+    HighScores.count = 0;
+    HighScores.save();
+  }
+
+  /**
+   * The static labels and showHelp are kept on purpose, since they outlive this instance. Calling
+   * refresh after dispose is needed before this screen is painted again.
+   */
+  public final void dispose() {
+    this.background = null;
+    Resources.getInstance().release(Resources.SETTINGS_BG);
+    this.parent2 = null;
+    font = null;
+    this.resetHighButton = null;
+    this.menu.dispose();
+    if (this.buttons != null) {
+      for(int i = 0; i < this.buttons.length; ++i) {
+        if (this.buttons[i] != null) {
+          this.buttons[i].releaseImage();
+        }
+      }
+    }
+
+  }
+
+  /**
+   * This is the order value that SceneManager.onAction switches on.
+   */
+  public final int getOrder() {
+    return 3;
+  }
+}
