@@ -24,7 +24,7 @@ public final class AnimatedSprite extends GameObject
     try
     {
       // Types other than 101 to 105 leave both images null.
-      switch (getType())
+      switch (getDepth())
       {
       case 101:
         image = Resources.getInstance().getResource(Resources.TILE_101);
@@ -42,7 +42,7 @@ public final class AnimatedSprite extends GameObject
         image = Resources.getInstance().getResource(Resources.TILE_105);
       }
 
-      switch (getType())
+      switch (getDepth())
       {
       case 101:
         hoverImage = Resources.getInstance().getResource(Resources.TILE_101_HOVER);

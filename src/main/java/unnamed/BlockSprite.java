@@ -11,11 +11,11 @@ public final class BlockSprite {
 
     }
 
-    public final int getWidth() {
+    public final int getCellWidth() {
         return width;
     }
 
-    public final int getHeight() {
+    public final int getCellHeight() {
         return height;
     }
 }

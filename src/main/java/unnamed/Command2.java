@@ -10,7 +10,7 @@ public final class Command2 {
         this.item = item;
     }
 
-    public final MenuItem2 getItem() {
+    public final MenuItem2 getSource() {
         return item;
     }
 

@@ -10,6 +10,7 @@ public final class ConfirmScreen extends Screen
   private TextButton noButton = new TextButton("NO", 106, -7);
   private TextButton yesButton = new TextButton("YES", 105, -6);
   private ScrollingTextList messageBox;
+  private String message;
   private ActionListener canvas;
 
   public ConfirmScreen(ActionListener listener)

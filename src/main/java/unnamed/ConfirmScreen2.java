@@ -10,6 +10,7 @@ public final class ConfirmScreen2 extends Screen {
     private TextButton yesButton = new TextButton("YES", 108, -6);
     private ActionListener midlet;
     private ScrollingTextList messageBox;
+    private String title;
 
     public ConfirmScreen2(final ActionListener midlet) {
         super(midlet);

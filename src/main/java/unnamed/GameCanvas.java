@@ -172,6 +172,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void showNotify() {
-        currentScreen.notifyListeners();
+        currentScreen.onEnter();
     }
 }

@@ -80,21 +80,21 @@ public final class HighScoreScreen extends Screen
             {
                 scores.load();
 
-                // The new rank is one past the current entries, or MAX_ENTRIES + 1 when the table
-                // is full; where that entry ends up depends on HighScores.add().
-                if (scores.getCount() < scores.MAX_ENTRIES)
+                // The new rank is one past the current entries, or maxEntries + 1 when the table
+                // is full; where that entry ends up depends on HighScores.addScore().
+                if (scores.getRecordCount() < scores.maxEntries)
                 {
-                   newRank = scores.getCount() + 1;
+                   newRank = scores.getRecordCount() + 1;
                 } 
                 else 
                 {
-                   newRank = scores.MAX_ENTRIES + 1;
+                   newRank = scores.maxEntries + 1;
                 }
                 
                 // save the player's score
                 if (PlayScreen.playerName != null)
                 {
-                   scores.add(newRank, PlayScreen.playerName, PlayScreen.score);
+                   scores.addScore(newRank, PlayScreen.playerName, PlayScreen.score);
                    // The name is cleared so that a later refresh cannot add the same entry twice.
                    PlayScreen.playerName = null;
                 }
@@ -188,20 +188,20 @@ public final class HighScoreScreen extends Screen
         // The rows start below the header row: 10 + font height + 5 pixels under it.
         rowY += (10 + BitmapFont.fontHeight(2)) + 5;
         int i = 0;
-        for (; i < scores.getCount() && i < scores.MAX_ENTRIES; i++) 
+        for (; i < scores.getRecordCount() && i < scores.maxEntries; i++) 
         {
             g.drawString(scores.getName(i), margin + 3, rowY, 0);
-            g.drawString(scores.getScore(i), 
-                240 - margin - font.stringWidth(scores.getScore(i)) - 3, 
+            g.drawString(scores.getScoreText(i), 
+                240 - margin - font.stringWidth(scores.getScoreText(i)) - 3, 
                 rowY, 0);
             // The rows are spaced two font heights apart.
             rowY += 2 * font.getHeight();
         }
-        if (scores.getCount() == 0)
+        if (scores.getRecordCount() == 0)
         {
             rowY = 160;
             // An empty table resets the shared HighScores.count on each paint.
-            HighScores.count = 0;
+            HighScores.recordCount = 0;
             
             g.setFont(font);
             g.drawString(

@@ -69,6 +69,16 @@ public final class ImageSprite extends GameObject
 
   }
 
+  public final void setCell(int row, int col)
+  {
+    setPosition(row, col);
+  }
+
+  public final int[] getCell()
+  {
+    return getPosition();
+  }
+
   /**
    *
    * @see GameObject#reset()

@@ -71,7 +71,7 @@ public final class ItemActor extends GameObject {
                 int[] order = {0, 1, 2, 3, 4};
                 animation.setFrameOrder(order);
 
-            animation.setFrame(0);
+            animation.frame = 0;
         } catch (Exception e) {
         } 
 
@@ -105,7 +105,7 @@ public final class ItemActor extends GameObject {
             } else {
             // An inactive item shows frame 0.
             animation.setPosition(getX(), getY());
-            animation.setFrame(0);
+            animation.frame = 0;
         }
     }
 

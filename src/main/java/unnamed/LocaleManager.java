@@ -6,7 +6,7 @@ import java.io.InputStream;
 public final class LocaleManager {
   private static LocaleManager instance;
   private String locale = "en_US";
-  private StringTable strings;
+  private TextResourceBundle strings;
 
   public static LocaleManager getInstance() {
     if (instance == null) {
@@ -28,12 +28,12 @@ public final class LocaleManager {
 
   }
 
-  private StringTable loadBundle(String name) {
+  private TextResourceBundle loadBundle(String name) {
     try {
       // The resource path is built from the bundle name and the locale, for example
       // /locale/l10n/UIResources_en_US.properties.
       InputStream stream = this.getClass().getResourceAsStream("/locale/l10n/" + name + "_" + this.locale + ".properties");
-      return stream != null ? StringTable.load(this.locale, stream, name) : null;
+      return stream != null ? TextResourceBundle.load(this.locale, stream, name) : null;
     } catch (IOException e) {
       e.printStackTrace();
       return null;
@@ -41,6 +41,6 @@ public final class LocaleManager {
   }
 
   public final String getString(int id) {
-    return this.strings.get(id);
+    return this.strings.getString(id);
   }
 }

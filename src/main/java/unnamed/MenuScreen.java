@@ -178,7 +178,7 @@ public final class MenuScreen extends Screen {
             }
             menu.onSelect(ka);
         }
-        MenuItem2 selected = menu.notifyListeners();
+        MenuItem2 selected = menu.getSelectedItem();
         switch (selected.getOrder()) {
             case 209:
                 MatrixEngine.variant = 2;

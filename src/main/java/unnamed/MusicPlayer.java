@@ -95,7 +95,7 @@ public final class MusicPlayer implements Runnable {
     try {
       this.player = Manager.createPlayer(this.getClass().getResourceAsStream(this.resourcePath), this.mimeType);
       // A loop count of -1 repeats without end. A loop count of 1 plays the track once.
-      if (MainMenuScreen.loopMusic) {
+      if (TitleScreen2.titleMusicActive) {
         this.player.setLoopCount(-1);
       } else {
         this.player.setLoopCount(1);

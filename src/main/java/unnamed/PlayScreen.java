@@ -187,7 +187,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         footerText = LocaleManager.getInstance().getString(26);
     }
 
-    public final void paint(Graphics paramGraphics) {
+    public final void paint2(Graphics paramGraphics) {
         if (state == stateIntro || state == stateInit) {
             if (background != null) {
                 paramGraphics.drawImage(background, 0, 0, 0);
@@ -466,7 +466,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
         boolean bool = false;
         if (state == statePlay) {
-            bool = activeController.handleFire(paramInt);
+            bool = activeController.onFire(paramInt);
         }
         return bool;
     }
@@ -602,7 +602,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     /**
      * Goes back to the state saved by onExit, except while the menu is open.
      */
-    public final void notifyListeners() {
+    public final void onEnter() {
         if(state == stateMenu) {
         	return;
         }
@@ -625,10 +625,10 @@ public final class PlayScreen extends Screen implements CommandListener {
     	MenuItem firstItem = new MenuItem(LocaleManager.getInstance().getString(8), 7);
     	MenuItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(firstItem);
-    	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.LABEL_STYLE_A, 207);
+    	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.labelB, 207);
     	LabelItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(secondItem);
-    	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.LABEL_STYLE_B, 208);
+    	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.labelA, 208);
     	LabelItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(thirdItem);
     	MenuItem lastItem = new MenuItem(LocaleManager.getInstance().getString(36), 213);
@@ -658,7 +658,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         if (bouncers != null) {
             for (int i = 0; i < bouncers.length; i++) {
                 if (bouncers[i] != null) {
-                    bouncers[i].unloadImage();
+                    bouncers[i].releaseImage();
                 }
             }
         }

@@ -47,7 +47,7 @@ public final class SceneManager implements ActionListener {
 
     // The first screen goes through onAction like any other, so it lands on the stack via the case
     // for order 10 before the canvas is shown.
-    this.onAction(new ActionEvent(new ConfirmScreen(this)));
+    this.onAction(new Command2(new ConfirmScreen(this)));
     this.display.setCurrent(this.canvas);
   }
 
@@ -71,7 +71,7 @@ public final class SceneManager implements ActionListener {
 
     PlayScreen.hintShowing = false;
     this.gameScreen.startLevelIntro();
-    this.gameScreen.notifyListeners();
+    this.gameScreen.onEnter();
     // Replace a game screen that is already on top of the stack
     if (this.currentScene instanceof PlayScreen) {
       this.currentScene = null;
@@ -120,7 +120,7 @@ public final class SceneManager implements ActionListener {
       // The revealed screen refreshes again, since its dispose or onExit path may have dropped
       // resources it needs to paint.
       Screen top = (Screen)this.sceneStack.peek();
-      top.notifyListeners();
+      top.onEnter();
       top.refresh();
       if (this.canvas != null) {
         this.canvas.setScreen(top);
@@ -139,13 +139,13 @@ public final class SceneManager implements ActionListener {
    * do nothing. An exception inside any case is printed and swallowed, which can leave the stack
    * half-updated.
    */
-  public final void onAction(ActionEvent event) {
+  public final void onAction(Command2 event) {
     int actionId = event.getSource().getOrder();
 
     try {
       switch(actionId) {
       case 0:
-        this.currentScene = (MainMenuScreen)event.getSource();
+        this.currentScene = (TitleScreen2)event.getSource();
         this.pushScene(this.currentScene);
         return;
       case 1:
@@ -169,7 +169,7 @@ public final class SceneManager implements ActionListener {
         this.pushScene(this.currentScene);
         return;
       case 6:
-        this.currentScene = new HelpScreen(this);
+        this.currentScene = new MenuScreen(this);
         this.pushScene(this.currentScene);
         return;
       case 7:
@@ -225,13 +225,13 @@ public final class SceneManager implements ActionListener {
       case 105:
         soundOn = true;
         SettingsScreen.labelA = LocaleManager.getInstance().getString(27);
-        this.currentScene = new MainMenuScreen(this);
+        this.currentScene = new TitleScreen2(this);
         this.pushScene(this.currentScene);
         return;
       case 106:
         soundOn = false;
         SettingsScreen.labelA = LocaleManager.getInstance().getString(28);
-        this.currentScene = new MainMenuScreen(this);
+        this.currentScene = new TitleScreen2(this);
         this.pushScene(this.currentScene);
         return;
       case 107:
@@ -274,7 +274,7 @@ public final class SceneManager implements ActionListener {
         switch(actionId) {
         case 205:
           this.inDialog = true;
-          this.currentScene = new QuitScreen(this);
+          this.currentScene = new ConfirmScreen2(this);
           this.pushScene(this.currentScene);
           return;
         case 206:

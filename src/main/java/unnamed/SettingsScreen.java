@@ -54,7 +54,7 @@ public final class SettingsScreen extends Screen {
         LabelItem.setListener(this.parent2);
         this.menu.addItem(soundItem);
         font = Font.getFont(0, 1, 8);
-        MenuItem2 resetItem = new ButtonItem(this, "RESET HIGH", 206);
+        MenuItem2 resetItem = new ResetScoresItem(this, "RESET HIGH", 206);
         MenuItem.setListener(this.parent2);
         this.menu.addItem(resetItem);
         resetItem.bounds.setHeight(BitmapFont.fontHeight(2) + BitmapFont.fontHeight(2));
@@ -133,7 +133,7 @@ public final class SettingsScreen extends Screen {
     } else {
       this.touchActive = true;
       if (!showHelp) {
-        this.resetHighButton.keyPressed(keyCode);
+        this.resetHighButton.onFire(keyCode);
 
         try {
           int gameAction = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
@@ -160,8 +160,8 @@ public final class SettingsScreen extends Screen {
           }
 
           if (showHelp) {
-            this.backButton.keyReleased(keyCode);
-            this.confirmButton.keyReleased(keyCode);
+            this.backButton.onSelect(keyCode);
+            this.confirmButton.onSelect(keyCode);
           } else if (keyCode == -6) {
             // Left soft key acts like the fire key on the menu
             this.menu.onSelect(SceneManager.getInstance().getCanvas().getGameAction(-5));
@@ -198,12 +198,12 @@ public final class SettingsScreen extends Screen {
 
   /**
    * The HighScores instance is created only for its side effects. The count is cleared and then
-   * saved.
+   * the store is deleted.
    */
   public static void resetProgress() {
     new HighScores();
-    HighScores.count = 0;
-    HighScores.save();
+    HighScores.recordCount = 0;
+    HighScores.deleteStore();
   }
 
   /**

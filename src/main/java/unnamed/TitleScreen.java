@@ -31,7 +31,7 @@ public final class TitleScreen extends Screen {
         menu.setCaption(" "); 
         menu.setRightAligned(2);        
         menu.setLineGap(2);
-        menu.layout();
+        menu.refresh();
         // The listener is added to the static list shared by all items, so button presses go to
         // it.
         TextButton.addListener(listener);

@@ -18,6 +18,7 @@ public final class TitleScreen2 extends Screen {
     private int secondsElapsed = 0;
     private boolean promptVisible;
     public static boolean titleMusicActive;
+    private String title;
 
     public TitleScreen2(final ActionListener midlet) {
         super(midlet);
