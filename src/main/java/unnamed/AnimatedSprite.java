@@ -70,11 +70,11 @@ public final class AnimatedSprite extends GameObject
     } catch (Exception localException1) {
     }
     int[] pos = getPosition();
-    // Grid position is scaled to pixels; x uses the bounds height and y the width.
-    int x = pos[0] * bounds.getHeight();
-    int y = pos[1];
-    setY(y * bounds.getWidth());
-    setX(x);
+    // Grid position is {row, column}: x is the column times the width, y the row times the height.
+    int y = pos[0] * bounds.getHeight();
+    int x = pos[1];
+    setX(x * bounds.getWidth());
+    setY(y);
     // If loading threw before sheet was set, this line throws.
     sheet.setPosition(getX(), getY());
   }
@@ -83,10 +83,10 @@ public final class AnimatedSprite extends GameObject
   {
     super.tick(elapsedTime);
     int[] pos = getPosition();
-    int x = pos[0] * bounds.getHeight();
-    int y = pos[1];
-    setY(y * bounds.getWidth());
-    setX(x);
+    int y = pos[0] * bounds.getHeight();
+    int x = pos[1];
+    setX(x * bounds.getWidth());
+    setY(y);
 
     if (isActive())
     {

@@ -178,6 +178,10 @@ public final class MenuScreen extends Screen {
             }
             menu.onSelect(ka);
         }
+        // BACK has left this screen already, and its dispose dropped the menu.
+        if (handled) {
+            return handled;
+        }
         MenuItem2 selected = menu.getSelectedItem();
         switch (selected.getOrder()) {
             case 209:
