@@ -35,7 +35,7 @@ public abstract class FixedPoint
     }
     else fixedPointNumber -= 2048;
 
-    return fixedPointNumber >> 12;
+    return fixedPointNumber / 4096;
   }
 
   /**
