@@ -35,7 +35,10 @@ final class Host {
         if (midlet == null) {
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
                 "com.elsalio.midlet.GameMIDlet", "--propertiesjad", System.getProperty("suite.descriptor")});
-            waitFor("the MIDlet to start", () -> GameMIDlet.getInstance() != null && screen() != null);
+            // SceneManager's lazy singleton must be built by the MIDlet, not raced from here: it
+            // shows the canvas as the last step of its constructor.
+            waitFor("the MIDlet to start", () -> GameMIDlet.getInstance() != null
+                && GameMIDlet.getInstance().display != null && GameMIDlet.getInstance().display.getCurrent() != null);
             midlet = GameMIDlet.getInstance();
         }
         return midlet;
