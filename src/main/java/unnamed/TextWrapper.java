@@ -98,10 +98,11 @@ public final class TextWrapper
         }
       }
       
-      // Ending at the text end, a space or a bar makes that position the break point. The
+      // Ending at the text end or a bar makes that position the break point; a space where the
+      // scan stopped for width is not one, so the line breaks at the last space before it. The
       // character at the break is dropped from the output line.
       if (i == lastCharIndex 
-      || chars[i] == ' ' || chars[i] == '|') {
+      || chars[i] == '|') {
         lastSpaceIndex = i;
       }
       

@@ -34,6 +34,12 @@ public class TextWrapTest {
         assertTrue(lines.size() > 1);
         assertEquals("CLEAR THE BOARD TO REACH THE NEXT LEVEL", String.join(" ", lines));
 
+        // the scan for width stops on the space after CLEAR
+        lines = TextWrapper.wrap("A PUZZLE GAME FOR MIDP 2.0 PHONES: CLEAR GROUPS", font, 240);
+        for (Object line : lines) {
+            assertTrue((String) line, font.stringWidth((String) line) <= 240);
+        }
+
         String word = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         lines = TextWrapper.wrap(word, font, 60);
         assertTrue(lines.size() > 1);
