@@ -68,6 +68,7 @@ public final class AnimatedSprite extends GameObject
       sheet.setFrameOrder(order);
       sheet.frame = 0;
     } catch (Exception localException1) {
+      localException1.printStackTrace();
     }
     int[] pos = getPosition();
     // Grid position is {row, column}: x is the column times the width, y the row times the height.

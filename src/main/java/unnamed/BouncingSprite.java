@@ -85,25 +85,24 @@ public final class BouncingSprite {
     }
     
     /**
-     * This requests each resource again instead of releasing it, and then drops the image
-     * reference.
+     * Releases the shared resource of this kind, then drops the image reference.
      */
     public final void releaseImage() { 
         switch (kind) {
             case 1:
-                Resources.getInstance().getResource(Resources.SPRITE_1);
+                Resources.getInstance().releaseResource(Resources.SPRITE_1);
                 break;
             case 2:
-                Resources.getInstance().getResource(Resources.SPRITE_2);
+                Resources.getInstance().releaseResource(Resources.SPRITE_2);
                 break;
             case 3:
-                Resources.getInstance().getResource(Resources.SPRITE_3);
+                Resources.getInstance().releaseResource(Resources.SPRITE_3);
                 break;
             case 4:
-                Resources.getInstance().getResource(Resources.SPRITE_4);
+                Resources.getInstance().releaseResource(Resources.SPRITE_4);
                 break;
             case 5:
-                Resources.getInstance().getResource(Resources.SPRITE_5);
+                Resources.getInstance().releaseResource(Resources.SPRITE_5);
                 break;
         } 
         image=null;

@@ -84,16 +84,16 @@ public final class FallingSprite
     switch (type)
     {
     case 1:
-      Resources.getInstance().getResource(Resources.FALLING_ITEM_1);
+      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_1);
       break;
     case 2:
-      Resources.getInstance().getResource(Resources.FALLING_ITEM_2);
+      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_2);
       break;
     case 3:
-      Resources.getInstance().getResource(Resources.FALLING_ITEM_3);
+      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_3);
       break;
     case 4:
-      Resources.getInstance().getResource(Resources.FALLING_ITEM_4);
+      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_4);
     }
 
     image = null;

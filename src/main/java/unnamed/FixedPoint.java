@@ -85,7 +85,7 @@ public abstract class FixedPoint
     {
       int round = 2 << mod - 1;
       numerator += round;
-      denominator = round + 1000;
+      denominator += round;
     }
 
     // Sign is applied after dividing magnitudes, so a negative denominator gives the wrong sign.

@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     framesThisSecond++;
                 }
 
-                frameDurationMillis = startTime - System.currentTimeMillis();
+                frameDurationMillis = System.currentTimeMillis() - startTime;
                 // Targets about 30 frames per second: 1000 / 30 = 33 ms per frame.
                 if (frameDurationMillis < (1000 / 30)) {
                     try {

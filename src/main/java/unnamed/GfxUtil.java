@@ -248,14 +248,14 @@ public final class GfxUtil
               }
           }
                   
-          // A bar ends the current line at the last remembered space. Any text between that space
-          // and the bar is not included.
+          // A bar ends the current line, which keeps all the text before the bar; the next line
+          // starts after it.
           if (tempText.charAt(i) == '|')
           {
               tempLines.addElement(
-                      new String(tempText.substring(k, qPos + 1)));
-              k = qPos + 2;
-              i = qPos + 1;
+                      new String(tempText.substring(k, i)));
+              k = i + 1;
+              qPos = i;
               j = 0;
           }
                        

@@ -73,6 +73,7 @@ public final class ItemActor extends GameObject {
 
             animation.frame = 0;
         } catch (Exception e) {
+            e.printStackTrace();
         } 
 
         //positions the items on the grid

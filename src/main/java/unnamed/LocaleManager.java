@@ -24,6 +24,7 @@ public final class LocaleManager {
     try {
       this.strings = this.loadBundle("UIResources");
     } catch (Exception e) {
+      e.printStackTrace();
     }
 
   }

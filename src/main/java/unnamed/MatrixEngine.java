@@ -589,7 +589,7 @@ public final class MatrixEngine
      */
     public final boolean   handlePress(   int   x, int   y )
     {
-        if( ( x >= offsetX ) && ( x <= ( offsetX + boardWidth ) )
+        if( ( x >= offsetX ) && ( x < ( offsetX + boardWidth ) )
                 && ( y > offsetY ) && ( y <  (offsetY + boardHeight ) ) )
         {
             // The column ignores offsetX, which is correct only while offsetX is 0.

@@ -51,13 +51,13 @@ public final class SceneManager implements ActionListener {
     this.display.setCurrent(this.canvas);
   }
 
-  public final void resumeGame() {
+  public final void pauseGame() {
     if (this.gameScreen != null) {
       this.gameScreen.onExit();
     }
   }
 
-  public final void pauseGame() {
+  public final void resumeGame() {
   }
 
   /**
@@ -120,6 +120,7 @@ public final class SceneManager implements ActionListener {
       // The revealed screen refreshes again, since its dispose or onExit path may have dropped
       // resources it needs to paint.
       Screen top = (Screen)this.sceneStack.peek();
+      this.currentScene = top;
       top.onEnter();
       top.refresh();
       if (this.canvas != null) {

@@ -40,15 +40,16 @@ public final class TextResourceBundle {
             int pos = 0;
             int c;
             while (true) {
-                if ((c = is.read()) == -1) {
+                if ((c = is.read()) == -1 && baos.size() == 0) {
                     break;
                 }
                 
-                // Both CR and LF end a line. The empty line between a CR and an LF has no '=', so
-                // it is skipped and uses up no index.
+                // Both CR and LF end a line, and so does the end of the file. The empty line
+                // between a CR and an LF has no '=', so it is skipped and uses up no index.
                 if (
                         c == '\n'
                         || c == '\r'
+                        || c == -1
                         )
                 {
                     entry = baos.toString();
@@ -126,8 +127,12 @@ public final class TextResourceBundle {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int count = 0;
         // Reads in 1024-byte chunks until read returns -1.
-        while ((count = is.read(buffer)) >= 0) {
-            baos.write(buffer, 0, count);
+        try {
+            while ((count = is.read(buffer)) >= 0) {
+                baos.write(buffer, 0, count);
+            }
+        } finally {
+            is.close();
         }
         data = baos.toByteArray();
 

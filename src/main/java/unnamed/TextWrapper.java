@@ -67,8 +67,8 @@ public final class TextWrapper
       
       int lastSpaceIndex = -1;
       String line        = "";
-      int ptr            = next;
-      int i              = next;
+      int ptr            = lineOffset;
+      int i              = lineOffset;
       
       // The loop stops at the capacity (using the 'W' estimate, or the measured width if that is
       // still under the capacity) or at the first '|'.

@@ -25,6 +25,7 @@ public class FixedPointTest {
             int quotient = FixedPoint.toInt(FixedPoint.divide(numerator, 1000));
             assertEquals(numerator / 1000, quotient, numerator / 1000 * 0.03);
         }
+        assertEquals(250, FixedPoint.toInt(FixedPoint.divide(500000, 2000)), 250 * 0.03);
     }
 
     @Test

@@ -83,6 +83,14 @@ public class MatrixEngineTest {
     }
 
     @Test
+    public void aTouchMovesTheCursorOnlyInsideTheBoard() {
+        assertFalse(engine.handlePress(239, 56 + 15));
+        assertCursorAt(0, 7);
+        assertFalse("the right edge is outside", engine.handlePress(240, 56 + 45));
+        assertCursorAt(0, 7);
+    }
+
+    @Test
     public void selectionSpreadsToJoinedPiecesOfTheCursorsType() throws Exception {
         type(104, new int[][] {{7, 0}, {6, 0}, {5, 0}, {5, 1}, {4, 2}});
         for (int i = 0; i < 10; i++) {

@@ -16,7 +16,7 @@ public class TextResourceBundleTest {
 
     @Test
     public void linesLoadInSequenceWithEscapedAndResourceValues() throws IOException {
-        TextResourceBundle bundle = load("0= YES \r\n1=\\@HOME\n2=@UIResources_en_US.properties\n3=@/images/tiles.png\n4=NO\n");
+        TextResourceBundle bundle = load("0= YES \r\n1=\\@HOME\n2=@UIResources_en_US.properties\n3=@/images/tiles.png\n4=NO");
         assertEquals("YES", bundle.getString(0));
         assertEquals("@HOME", bundle.getString(1));
         assertEquals("NO", bundle.getString(4));

@@ -20,6 +20,7 @@ public class TextWrapTest {
     @Test
     public void bitmapFontWrapBreaksAtABarAndAtTheLastSpaceThatFits() {
         assertEquals(Arrays.asList("QUIT ", "THIS GAME?"), GfxUtil.wrapText("QUIT |THIS GAME?", 2, 234));
+        assertEquals(Arrays.asList("QUIT", "THIS GAME?"), GfxUtil.wrapText("QUIT|THIS GAME?", 2, 234));
         // 234 pixels hold 14 of the font's widest letter
         assertEquals(Arrays.asList("RESET HIGH ", "SCORES?"), GfxUtil.wrapText("RESET HIGH SCORES?", 2, 234));
     }
@@ -29,6 +30,7 @@ public class TextWrapTest {
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         assertEquals(Arrays.asList("TILE PUZZLE ", "V1.0"), TextWrapper.wrap("TILE PUZZLE |V1.0", font, 240));
         assertEquals(Arrays.asList("A", "", "B"), TextWrapper.wrap("A||B", font, 240));
+        assertEquals(Arrays.asList("TILE PUZZLE V1.0"), TextWrapper.wrap("TILE\nPUZZLE\tV1.0", font, 240));
 
         Vector lines = TextWrapper.wrap("CLEAR THE BOARD TO REACH THE NEXT LEVEL", font, 100);
         assertTrue(lines.size() > 1);

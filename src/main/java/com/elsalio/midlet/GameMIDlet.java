@@ -26,16 +26,12 @@ public class GameMIDlet extends MIDlet {
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     }
 
-    /**
-     * The platform calls pauseApp on suspend, yet this resumes the game, while startApp pauses it;
-     * the two calls are crossed.
-     */
     protected void pauseApp() {
-        game.resumeGame();
+        game.pauseGame();
     }
 
     protected void startApp() {
-        game.pauseGame();
+        game.resumeGame();
     }
 
     /**
