@@ -155,6 +155,7 @@ public final class IntroScreen extends Screen
       }
       catch (Exception localException)
       {
+        localException.printStackTrace();
       }
     }
     keyHeld = false;

@@ -61,7 +61,7 @@ public final class LabelItem extends MenuItem2 {
     
     public final void pointerPressed(int x, int y) {
         // The hit area is measured with the system font, not the bitmap font the text is drawn in.
-        if(x>bounds.getX()-9 && x<bounds.getX()+18+font.stringWidth(label) && y>bounds.getY() && y<bounds.getY()+font.getHeight()) {        
+        if(x>bounds.getX()-9 && x<bounds.getX()+18+font.stringWidth(label+value) && y>bounds.getY() && y<bounds.getY()+font.getHeight()) {        
             hoverState=Canvas.FIRE;
         }
     }
@@ -70,7 +70,7 @@ public final class LabelItem extends MenuItem2 {
         // The hover state is cleared on every release, even outside the item, and the item fires
         // only when the release is inside.
         hoverState=-1;
-        if(x>bounds.getX()-9 && x<bounds.getX()+18+font.stringWidth(label) && y>bounds.getY() && y<bounds.getY()+font.getHeight()) { 
+        if(x>bounds.getX()-9 && x<bounds.getX()+18+font.stringWidth(label+value) && y>bounds.getY() && y<bounds.getY()+font.getHeight()) { 
             onFire(Canvas.FIRE);
         }
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * receives actions from every item.
  */
 public abstract class MenuItem2 {
-    private static Vector listeners;
+    private static Vector listeners = new Vector();
     private MenuItem2 parent;
     public String label; 
     public String value;
@@ -22,9 +22,6 @@ public abstract class MenuItem2 {
     
     public MenuItem2(String caption) {
         this.label = caption; 
-        // Every new item replaces the shared listener list, so any listener added before the
-        // newest item was built is lost.
-        listeners= new Vector();
         bounds=new Rect(0, 0, 30, 20);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
@@ -100,9 +97,7 @@ public abstract class MenuItem2 {
     
     public void dispose() { 
         try {
-            // This clears the static list for every item, so no item notifies anyone afterwards,
-            // and addListener then fails until another item is built.
-            listeners = null;
+            // The static list is shared by every item, so it stays for the items still in use.
             caption = null;    
         } catch (Exception ex) { }
     }

@@ -110,7 +110,7 @@ public final class MenuScreen extends Screen {
             // give x = 20 + 40 = 60.
             g.drawImage(bannerImage, 
                     Layouts.buttonArea.getX() + (Layouts.buttonArea.getWidth() - bannerImage.getWidth()) / 2,
-                    Layouts.buttonArea.getY() - 10 - (subtitleImage.getHeight() + bannerImage.getHeight()) / 2,
+                    Layouts.buttonArea.getY() - 10 - ((subtitleImage != null ? subtitleImage.getHeight() : 0) + bannerImage.getHeight()) / 2,
                     0);
         }
         
@@ -268,9 +268,10 @@ public final class MenuScreen extends Screen {
         backgroundImage = null;
         bannerImage = null;
         subtitleImage = null;
-        Resources.getInstance().releaseImage(Resources.RES_E);
+        Resources.getInstance().releaseImage(Resources.RES_D);
         Resources.getInstance().releaseImage(Resources.RES_F);
         Resources.getInstance().releaseImage(Resources.RES_K);
+        Resources.getInstance().releaseImage(Resources.RES_O);
         Resources.getInstance().releaseImage(Resources.RES_T);
         leftCommand = null;
         rightCommand = null;

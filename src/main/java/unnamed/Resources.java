@@ -67,10 +67,9 @@ public final class Resources {
     // The game type screen starts every new game on the first level of PlayScreen.levelOrder.
     public static final int RES_F = LEVEL_FALLING;
     // These are only ever released; no file stands behind them.
-    public static final int RES_E = 55;
-    public static final int IMAGE_HUD_A = 56;
-    public static final int IMAGE_HUD_B = 57;
-    public static final int IMAGE_HUD_C = 58;
+    public static final int IMAGE_HUD_A = 55;
+    public static final int IMAGE_HUD_B = 56;
+    public static final int IMAGE_HUD_C = 57;
 
     // File names under /images/, indexed by id.
     private static final String[] FILES = {
@@ -84,7 +83,7 @@ public final class Resources {
         "icon_one", "icon_two", "hint_image",
         "falling_item_1", "falling_item_2", "falling_item_3", "falling_item_4",
         "sprite_1", "sprite_2", "sprite_3", "sprite_4", "sprite_5", "frame_sheet",
-        "res_a", "res_b", "res_t", "res_o", null, null, null, null };
+        "res_a", "res_b", "res_t", "res_o", null, null, null };
 
     private static Resources instance;
     private Image[] images = new Image[FILES.length];

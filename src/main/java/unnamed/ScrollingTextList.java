@@ -232,11 +232,9 @@ public final class ScrollingTextList
             selectedLines = new int[lines.length];
 
             // Each entry of the given lines is looked for in order, so every match has to come
-            // after the previous one. The last wrapped line is never checked.
-            for (int i = 0; i < this.lines.length - 1; i++)
+            // after the previous one. The scan ends when every given line has been matched.
+            for (int i = 0; i < this.lines.length && index < lines.length; i++)
             {
-                // When every given line has been matched, index equals lines.length and the next
-                // comparison throws; the catch below ends the scan.
                 if (lines[index].equals(this.lines[i]))
                 {
                     selectedLines[index] = i;
@@ -329,17 +327,16 @@ public final class ScrollingTextList
         int availableHeight;
         if (fontId == -1)
         {
-            // The height reserves one font height plus 10 for the caption and two arrow heights,
-            // whether or not a caption is set. Math.abs turns a negative result into a positive
-            // height.
-            availableHeight = Math.abs(bounds.getHeight()
-                - (normalFont.getHeight() + 10) - 2
+            // The height reserves one font height plus 10 for a caption, if one is set, and two
+            // arrow heights; bounds smaller than that leave no height.
+            availableHeight = Math.max(0, bounds.getHeight()
+                - (caption != null ? normalFont.getHeight() + 10 : 0) - 2
                 * upArrow.getHeight());
         }
         else
         {
-            availableHeight = Math.abs(bounds.getHeight()
-                - (BitmapFont.fontHeight(fontId) + 10) - 2
+            availableHeight = Math.max(0, bounds.getHeight()
+                - (caption != null ? BitmapFont.fontHeight(fontId) + 10 : 0) - 2
                 * upArrow.getHeight());
         }
 
@@ -375,26 +372,27 @@ public final class ScrollingTextList
 
         // dont take up more than lines available
         visibleLines = Math.min(visibleLines, lineCount - 1);
+        // A key pressed before the first paint is clamped here, once the visible lines are known.
+        topIndex = Math.min(topIndex, lines.length - visibleLines);
 
-        // Both arrows are drawn at the bottom of the bounds, with the up arrow one arrow height
-        // above the down arrow. The x position is centred on the width only and does not add
-        // bounds.getX().
+        // Both arrows are drawn at the bottom of the bounds, centred in them, with the up arrow one
+        // arrow height above the down arrow.
         if (topIndex > 0)
         {
-            g.drawImage(upArrow, (bounds.getWidth() - upArrow
+            g.drawImage(upArrow, bounds.getX() + (bounds.getWidth() - upArrow
                 .getWidth()) / 2, bounds.getHeight() + bounds.getY()
                 - 2 * upArrow.getHeight(), 0);
         }
         if (scrollDirection == 1 && topIndex > 0)
         {
-            g.drawImage(upArrow, (bounds.getWidth() - upArrow
+            g.drawImage(upArrow, bounds.getX() + (bounds.getWidth() - upArrow
                 .getWidth()) / 2, bounds.getHeight() + bounds.getY()
                 - 2 * upArrow.getHeight(), 0);
         }
 
         if (topIndex > 0 && topIndex < lines.length - visibleLines)
         {
-            g.drawImage(downArrow, (bounds.getWidth() - downArrow
+            g.drawImage(downArrow, bounds.getX() + (bounds.getWidth() - downArrow
                 .getWidth()) / 2, bounds.getHeight() + bounds.getY()
                 - downArrow.getHeight(), 0);
         }
@@ -402,7 +400,7 @@ public final class ScrollingTextList
         if (scrollDirection == 2
             && topIndex < lines.length - visibleLines)
         {
-            g.drawImage(downArrow, (bounds.getWidth() - downArrow
+            g.drawImage(downArrow, bounds.getX() + (bounds.getWidth() - downArrow
                 .getWidth()) / 2, bounds.getHeight() + bounds.getY()
                 - downArrow.getHeight(), 0);
         }
@@ -414,13 +412,13 @@ public final class ScrollingTextList
             // and at the bottom only the up arrow.
             if (topIndex == 0)
             {
-                g.drawImage(downArrow, (bounds.getWidth() - downArrow
+                g.drawImage(downArrow, bounds.getX() + (bounds.getWidth() - downArrow
                     .getWidth()) / 2, bounds.getHeight()
                     + bounds.getY() - downArrow.getHeight(), 0);
             }
             else if (topIndex == lines.length - visibleLines)
             {
-                g.drawImage(upArrow, (bounds.getWidth() - upArrow
+                g.drawImage(upArrow, bounds.getX() + (bounds.getWidth() - upArrow
                     .getWidth()) / 2, bounds.getHeight() + bounds.getY()
                     - 2 * upArrow.getHeight(), 0);
             }
@@ -458,18 +456,16 @@ public final class ScrollingTextList
                 if (fontId == -1)
                 {
                     drawX = bounds.getWidth()
-                        - activeFont.stringWidth(lines[index])
-                        + bounds.getX();
+                        - activeFont.stringWidth(lines[index]);
                 }
                 else
                 {
                     drawX = bounds.getWidth()
-                        - BitmapFont.textWidth(lines[index], fontId)
-                        + bounds.getX();
+                        - BitmapFont.textWidth(lines[index], fontId);
                 }
-                // For alignMode 2, (width - textWidth + x) / 2 is used as the x position. For
+                // For alignMode 2, x + (width - textWidth) / 2 is used as the x position. For
                 // example, with width 240, text 100 and x 0, the line starts at 70.
-                drawX = drawX / 2;
+                drawX = drawX / 2 + bounds.getX();
             }
             else if (alignMode == 3)
             {
@@ -561,18 +557,17 @@ public final class ScrollingTextList
      */
     public final void handlePointerDrag(int x, int y)
     {
-        // The y test compares against the height alone and the x test against the width alone,
-        // without adding the bounds origin. Drags near the top and bottom edges are ignored.
-        if ((y > bounds.getY() + 30 && y < bounds.getHeight() - 15)
-            && (x > bounds.getX() && x < bounds.getWidth()))
+        // Drags near the top and bottom edges of the bounds are ignored.
+        if ((y > bounds.getY() + 30 && y < bounds.getY() + bounds.getHeight() - 15)
+            && (x > bounds.getX() && x < bounds.getX() + bounds.getWidth()))
         {
-            // The first touch, when lastPointerY is -1, and any drag that does not move upward
-            // both scroll down.
+            // The first touch, when lastPointerY is -1, only records its position; any later drag
+            // that does not move upward scrolls down.
             if (lastPointerY > y)
             {
                 handleKey(Canvas.UP);
             }
-            else
+            else if (lastPointerY != -1)
             {
                 handleKey(Canvas.DOWN);
             }

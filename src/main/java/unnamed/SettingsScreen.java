@@ -24,7 +24,7 @@ public final class SettingsScreen extends Screen {
   private static boolean showHelp;
   private String subtitle;
   private String footer;
-  private TextButton resetHighButton = new TextButton(LocaleManager.getInstance().getString(34), 100, -7);
+  private TextButton resetHighButton;
   private TextButton backButton = new TextButton(LocaleManager.getInstance().getString(29), 110, -6);
   private TextButton confirmButton = new TextButton(LocaleManager.getInstance().getString(30), 111, -7);
   private boolean touchActive;
@@ -35,6 +35,7 @@ public final class SettingsScreen extends Screen {
    */
   public final void refresh() {
     this.background = Resources.getInstance().getImage(Resources.SETTINGS_BG);
+    this.resetHighButton = new TextButton(LocaleManager.getInstance().getString(34), 100, -7);
     FrameAnimation indicator = null;
     if (!SceneManager.lowResMode) {
       Image image = Resources.getInstance().getImage(Resources.MENU_INDICATOR);
@@ -167,6 +168,7 @@ public final class SettingsScreen extends Screen {
             this.menu.onSelect(SceneManager.getInstance().getCanvas().getGameAction(-5));
           }
         } catch (Exception e) {
+          e.printStackTrace();
         }
       }
 
@@ -213,7 +215,6 @@ public final class SettingsScreen extends Screen {
   public final void dispose() {
     this.background = null;
     Resources.getInstance().release(Resources.SETTINGS_BG);
-    this.parent2 = null;
     font = null;
     this.resetHighButton = null;
     this.menu.dispose();

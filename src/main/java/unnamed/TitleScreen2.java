@@ -54,11 +54,11 @@ public final class TitleScreen2 extends Screen {
         
         // secondsElapsed from 0 to 2 counts as the first three seconds.
         if (secondsElapsed <= 2) {
-            if (splashImage != null) {
+            if (blankImage != null) {
                 g.drawImage(blankImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else {
-                if (blankImage != null) {
+                if (splashImage != null) {
                     g.drawImage(splashImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                     // play is called on every frame once the splash is showing.
                     musicPlayer.play();

@@ -23,6 +23,10 @@ public class ListsTest {
 
     @Test
     public void itemListSelectionWrapsBothWaysAndFireHandsOnTheSelectedItem() {
+        // the listener is shared by every item: items built and disposed after it keep it
+        List<MenuItem2> fired = new ArrayList<>();
+        MenuItem2.removeListener(SceneManager.getInstance());
+        MenuItem2.addListener(command -> fired.add(command.getSource()));
         ItemList list = new ItemList(null, null, new Rect(0, 0, 240, 200));
         MenuItem first = new MenuItem("PLAY", 6);
         MenuItem second = new MenuItem("ABOUT", 11);
@@ -31,8 +35,7 @@ public class ListsTest {
         list.addItem(second);
         list.addItem(last);
         list.refresh();
-        List<MenuItem2> fired = new ArrayList<>();
-        MenuItem2.addListener(command -> fired.add(command.getSource()));
+        new MenuItem("CREDITS", 9).dispose();
 
         list.onSelect(Canvas.UP);
         assertSame(last, list.getSelectedItem());
