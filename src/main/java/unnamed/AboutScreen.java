@@ -56,7 +56,7 @@ public final class AboutScreen extends Screen
      */
     public final void refresh() 
     {
-        background = Resources.getInstance().loadImage(Resources.BACKGROUND);
+        background = Resources.getInstance().getImage(Resources.BACKGROUND);
         
         font = Font.getFont(
                 Font.FACE_SYSTEM, 
@@ -96,7 +96,7 @@ public final class AboutScreen extends Screen
         
         // The listener is set through a static method, so it applies to every TextButton, not only
         // this screen's button.
-        TextButton.setListener(listener);
+        TextButton.addListener(listener);
         
         menuItems = new FallingSprite[4];
         
@@ -219,7 +219,7 @@ public final class AboutScreen extends Screen
      */
     public final void pointerDragged(int x, int y)
     {
-       textList.handlePointer(x,y);
+       textList.handlePointerDrag(x,y);
     }
     
     /**

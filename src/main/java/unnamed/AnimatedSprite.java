@@ -27,40 +27,40 @@ public final class AnimatedSprite extends GameObject
       switch (getDepth())
       {
       case 101:
-        image = Resources.getInstance().getResource(Resources.TILE_101);
+        image = Resources.getInstance().getImage(Resources.TILE_101);
         break;
       case 102:
-        image = Resources.getInstance().getResource(Resources.TILE_102);
+        image = Resources.getInstance().getImage(Resources.TILE_102);
         break;
       case 103:
-        image = Resources.getInstance().getResource(Resources.TILE_103);
+        image = Resources.getInstance().getImage(Resources.TILE_103);
         break;
       case 104:
-        image = Resources.getInstance().getResource(Resources.TILE_104);
+        image = Resources.getInstance().getImage(Resources.TILE_104);
         break;
       case 105:
-        image = Resources.getInstance().getResource(Resources.TILE_105);
+        image = Resources.getInstance().getImage(Resources.TILE_105);
       }
 
       switch (getDepth())
       {
       case 101:
-        hoverImage = Resources.getInstance().getResource(Resources.TILE_101_HOVER);
+        hoverImage = Resources.getInstance().getImage(Resources.TILE_101_HOVER);
         break;
       case 102:
-        hoverImage = Resources.getInstance().getResource(Resources.TILE_102_HOVER);
+        hoverImage = Resources.getInstance().getImage(Resources.TILE_102_HOVER);
         break;
       case 103:
-        hoverImage = Resources.getInstance().getResource(Resources.TILE_103_HOVER);
+        hoverImage = Resources.getInstance().getImage(Resources.TILE_103_HOVER);
         break;
       case 104:
-        hoverImage = Resources.getInstance().getResource(Resources.TILE_104_HOVER);
+        hoverImage = Resources.getInstance().getImage(Resources.TILE_104_HOVER);
         break;
       case 105:
-        hoverImage = Resources.getInstance().getResource(Resources.TILE_105_HOVER);
+        hoverImage = Resources.getInstance().getImage(Resources.TILE_105_HOVER);
       }
 
-      Image image = Resources.getInstance().getResource(Resources.TILE_ANIMATION);
+      Image image = Resources.getInstance().getImage(Resources.TILE_ANIMATION);
       // The animation strip holds five equal frames side by side.
       sheet = new FrameAnimation(image, image.getWidth() / 5, image.getHeight());
 

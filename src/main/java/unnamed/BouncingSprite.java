@@ -34,19 +34,19 @@ public final class BouncingSprite {
     public final void loadImage() { 
         switch (kind) {
             case 1:
-                image= Image.createImage(Resources.getInstance().getResource(Resources.SPRITE_1));
+                image= Image.createImage(Resources.getInstance().getImage(Resources.SPRITE_1));
                 break;
             case 2:
-                image = Image.createImage(Resources.getInstance().getResource(Resources.SPRITE_2));
+                image = Image.createImage(Resources.getInstance().getImage(Resources.SPRITE_2));
                 break;
             case 3:
-                image = Image.createImage(Resources.getInstance().getResource(Resources.SPRITE_3));
+                image = Image.createImage(Resources.getInstance().getImage(Resources.SPRITE_3));
                 break;
             case 4:
-                image = Image.createImage(Resources.getInstance().getResource(Resources.SPRITE_4));
+                image = Image.createImage(Resources.getInstance().getImage(Resources.SPRITE_4));
                 break;
             case 5:
-                image = Image.createImage(Resources.getInstance().getResource(Resources.SPRITE_5));
+                image = Image.createImage(Resources.getInstance().getImage(Resources.SPRITE_5));
                 break;
         } 
     }
@@ -90,19 +90,19 @@ public final class BouncingSprite {
     public final void releaseImage() { 
         switch (kind) {
             case 1:
-                Resources.getInstance().releaseResource(Resources.SPRITE_1);
+                Resources.getInstance().releaseImage(Resources.SPRITE_1);
                 break;
             case 2:
-                Resources.getInstance().releaseResource(Resources.SPRITE_2);
+                Resources.getInstance().releaseImage(Resources.SPRITE_2);
                 break;
             case 3:
-                Resources.getInstance().releaseResource(Resources.SPRITE_3);
+                Resources.getInstance().releaseImage(Resources.SPRITE_3);
                 break;
             case 4:
-                Resources.getInstance().releaseResource(Resources.SPRITE_4);
+                Resources.getInstance().releaseImage(Resources.SPRITE_4);
                 break;
             case 5:
-                Resources.getInstance().releaseResource(Resources.SPRITE_5);
+                Resources.getInstance().releaseImage(Resources.SPRITE_5);
                 break;
         } 
         image=null;

@@ -22,9 +22,9 @@ public final class ConfirmScreen extends Screen
   public final void refresh()
   {
     message = LocaleManager.getInstance().getString(25);
-    TextButton.setListener(canvas);
+    TextButton.addListener(canvas);
 
-    TextButton.setListener(canvas);
+    TextButton.addListener(canvas);
 
     messageBox = new ScrollingTextList(message, new Rect(0, 130, 240, 210));
     messageBox.setSmallFont((byte)2);

@@ -20,8 +20,7 @@ public final class ConfirmScreen2 extends Screen {
     //initialiases resources
     public final void refresh() {
         title = LocaleManager.getInstance().getString(24);
-        yesButton.attachListener(midlet);
-        noButton.attachListener(midlet);
+        TextButton.addListener(midlet);
 
         // The message fills the area from y 130 down, below the space left for the buttons.
         messageBox = new ScrollingTextList(title, new Rect(0, 130, 240, 210));
@@ -68,13 +67,13 @@ public final class ConfirmScreen2 extends Screen {
         boolean handled = false;
 
         // YES is checked first, and at most one button handles a release.
-        handled |= yesButton.handleKey(action);
+        handled |= yesButton.onFire(action);
 
         if (handled) {
             return handled;
         }
 
-        handled |= noButton.handleKey(action);
+        handled |= noButton.onFire(action);
 
         if (handled) {
             return handled;

@@ -23,7 +23,7 @@ public final class CreditsScreen extends Screen
 
   public final void refresh()
   {
-    background = Resources.getInstance().getResource(Resources.CREDITS_BACKGROUND);
+    background = Resources.getInstance().getImage(Resources.CREDITS_BACKGROUND);
 
     footerText = LocaleManager.getInstance().getString(11);
 
@@ -40,7 +40,7 @@ public final class CreditsScreen extends Screen
     String[] lines = { "PROGRAM MANAGER", "GAME PRODUCER", "GAME ENGINEERS", "GAME TESTING", "GAME ARTIST" };
     creditsBox.setSelectedLines(lines, 15459383);
 
-    TextButton.setListener(canvas);
+    TextButton.addListener(canvas);
 
     fallingItems = new FallingSprite[4];
     fallingItems[0] = new FallingSprite(20, 1);
@@ -118,7 +118,7 @@ public final class CreditsScreen extends Screen
   public final void dispose()
   {
     creditsBox.dispose();
-    Resources.getInstance().releaseResource(Resources.CREDITS_BACKGROUND);
+    Resources.getInstance().releaseImage(Resources.CREDITS_BACKGROUND);
     background = null;
 
     backButton = null;

@@ -35,16 +35,16 @@ public final class FallingSprite
     switch (type)
     {
     case 1:
-      image = Image.createImage(Resources.getInstance().getResource(Resources.FALLING_ITEM_1));
+      image = Image.createImage(Resources.getInstance().getImage(Resources.FALLING_ITEM_1));
       return;
     case 2:
-      image = Image.createImage(Resources.getInstance().getResource(Resources.FALLING_ITEM_2));
+      image = Image.createImage(Resources.getInstance().getImage(Resources.FALLING_ITEM_2));
       return;
     case 3:
-      image = Image.createImage(Resources.getInstance().getResource(Resources.FALLING_ITEM_3));
+      image = Image.createImage(Resources.getInstance().getImage(Resources.FALLING_ITEM_3));
       return;
     case 4:
-      image = Image.createImage(Resources.getInstance().getResource(Resources.FALLING_ITEM_4));
+      image = Image.createImage(Resources.getInstance().getImage(Resources.FALLING_ITEM_4));
     }
   }
 
@@ -84,16 +84,16 @@ public final class FallingSprite
     switch (type)
     {
     case 1:
-      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_1);
+      Resources.getInstance().releaseImage(Resources.FALLING_ITEM_1);
       break;
     case 2:
-      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_2);
+      Resources.getInstance().releaseImage(Resources.FALLING_ITEM_2);
       break;
     case 3:
-      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_3);
+      Resources.getInstance().releaseImage(Resources.FALLING_ITEM_3);
       break;
     case 4:
-      Resources.getInstance().releaseResource(Resources.FALLING_ITEM_4);
+      Resources.getInstance().releaseImage(Resources.FALLING_ITEM_4);
     }
 
     image = null;

@@ -28,7 +28,7 @@ public final class GfxUtil
   {
     // The tiles image holds the start cap in its left half and the repeating fill in its right
     // half.
-    tiles = Resources.getInstance().loadImage(Resources.TILES);
+    tiles = Resources.getInstance().getImage(Resources.TILES);
   }
 
   /**

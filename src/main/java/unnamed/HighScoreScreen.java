@@ -70,7 +70,7 @@ public final class HighScoreScreen extends Screen
     public final void refresh() 
     {
         scores = new HighScores();
-        background = Resources.getInstance().loadImage(Resources.BACKGROUND);
+        background = Resources.getInstance().getImage(Resources.BACKGROUND);
         
         try
         {
@@ -115,7 +115,7 @@ public final class HighScoreScreen extends Screen
             Font.SIZE_SMALL);
         // set the event listener for the TextButton
         
-        TextButton.setListener(listener);
+        TextButton.addListener(listener);
         title = LocaleManager.getInstance().getString(2);
         
         menuItems = new FallingSprite[4];

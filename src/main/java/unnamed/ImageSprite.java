@@ -41,11 +41,11 @@ public final class ImageSprite extends GameObject
         {
         case 1:
           image = 
-              Resources.getInstance().loadImage(
+              Resources.getInstance().getImage(
                   Resources.SPRITE_A);
           break;
         case 2:
-          image = Resources.getInstance().loadImage(Resources.SPRITE_B);
+          image = Resources.getInstance().getImage(Resources.SPRITE_B);
           break;
         default:
           break;
@@ -67,16 +67,6 @@ public final class ImageSprite extends GameObject
     setX(newX);
     setY(newY);
 
-  }
-
-  public final void setCell(int row, int col)
-  {
-    setPosition(row, col);
-  }
-
-  public final int[] getCell()
-  {
-    return getPosition();
   }
 
   /**

@@ -37,13 +37,13 @@ public final class IntroScreen extends Screen
   {
     // Clearing the cache first means resources from the previous screen are dropped before this
     // screen loads its own.
-    Resources.getInstance().clearCache();
-    background = Resources.getInstance().getResource(Resources.INTRO_BACKGROUND);
+    Resources.getInstance().releaseAll();
+    background = Resources.getInstance().getImage(Resources.INTRO_BACKGROUND);
     FrameAnimation anim = null;
     // Low-res mode has no selector animation, so the list gets a null one.
     if (!SceneManager.lowResMode)
     {
-      Image image = Resources.getInstance().getResource(Resources.MENU_SELECTOR);
+      Image image = Resources.getInstance().getImage(Resources.MENU_SELECTOR);
       anim = new FrameAnimation(image, image.getWidth(), image.getHeight());
     }
 
@@ -56,25 +56,25 @@ public final class IntroScreen extends Screen
       font = Font.getFont(0, 1, 8);
       // Each item pairs a localized string id with an action code passed to the listener.
       MenuItem item = new MenuItem(LocaleManager.getInstance().getString(7), 6);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(12), 4);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(10), 8);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(9), 3);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(13), 11);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(11), 9);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(14), 205);
-      MenuItem.setListener(canvas);
+      MenuItem.addListener(canvas);
       menu.addItem(item);
       menu.refresh();
     }
@@ -179,7 +179,7 @@ public final class IntroScreen extends Screen
 
   public final void dispose()
   {
-    Resources.getInstance().releaseResource(Resources.INTRO_BACKGROUND);
+    Resources.getInstance().releaseImage(Resources.INTRO_BACKGROUND);
     background = null;
     menu.dispose();
     canvas = null;

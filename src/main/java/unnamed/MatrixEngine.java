@@ -117,7 +117,7 @@ public final class MatrixEngine
         marker = new ImageSprite( this, new Rect( offsetX, offsetY, layout.getCellWidth(), layout.getCellHeight() ) );
         marker.refresh();
         // The cursor starts in the bottom-left cell.
-        marker.setCell( rows - 1, 0 );
+        marker.setPosition( rows - 1, 0 );
 
         resetFocus();
     }
@@ -237,7 +237,7 @@ public final class MatrixEngine
 	
     private GameObject   resetFocus()
     {
-        focusPos = marker.getCell();
+        focusPos = marker.getPosition();
 		
         focus = null;
 		
@@ -439,7 +439,7 @@ public final class MatrixEngine
      */
     public final boolean   handleCommand(  int   action )
     {
-        focusPos = marker.getCell();
+        focusPos = marker.getPosition();
 		
         switch( action )
         {	
@@ -447,13 +447,13 @@ public final class MatrixEngine
             {
                 if(focusPos[0 ] < (rows-1) )
                 {
-                    marker.setCell( focusPos[ 0 ] + 1, focusPos[ 1] );
+                    marker.setPosition( focusPos[ 0 ] + 1, focusPos[ 1] );
                     clearHighlights();
                     resetFocus();
                 }
                 else
                 {
-                    marker.setCell( 0, focusPos[ 1 ] );
+                    marker.setPosition( 0, focusPos[ 1 ] );
                     clearHighlights();
                     resetFocus();
                 }
@@ -465,13 +465,13 @@ public final class MatrixEngine
             {
                 if(focusPos[0 ] > 0 )
                 {
-                    marker.setCell( focusPos[ 0 ] - 1, focusPos[ 1 ] );
+                    marker.setPosition( focusPos[ 0 ] - 1, focusPos[ 1 ] );
                     clearHighlights();
                     resetFocus();
                 }
                 else
                 {
-                    marker.setCell( ( rows - 1 ), focusPos[ 1 ] );
+                    marker.setPosition( ( rows - 1 ), focusPos[ 1 ] );
                     clearHighlights();
                     resetFocus();
                 }
@@ -483,13 +483,13 @@ public final class MatrixEngine
             {
                 if( focusPos[ 1 ] < ( columns - 1 ) )
                 {
-                    marker.setCell( focusPos[ 0 ], focusPos[ 1 ] + 1 );
+                    marker.setPosition( focusPos[ 0 ], focusPos[ 1 ] + 1 );
                     clearHighlights();
                     resetFocus();
                 }
                 else
                 {
-                    marker.setCell( focusPos[ 0 ], 0  );
+                    marker.setPosition( focusPos[ 0 ], 0  );
                     clearHighlights();
                     resetFocus();
                 }
@@ -501,13 +501,13 @@ public final class MatrixEngine
             {
                 if( focusPos[ 1 ] > 0 )
                 {
-                    marker.setCell( focusPos[ 0 ], focusPos[1] - 1  );
+                    marker.setPosition( focusPos[ 0 ], focusPos[1] - 1  );
                     clearHighlights();
                     resetFocus();
                 }
                 else
                 {
-                    marker.setCell( focusPos[0], ( columns - 1 )  );
+                    marker.setPosition( focusPos[0], ( columns - 1 )  );
                     clearHighlights();
                     resetFocus();
                 }
@@ -601,7 +601,7 @@ public final class MatrixEngine
             {
                 return true;
             }
-            marker.setCell(row, col);
+            marker.setPosition(row, col);
             clearHighlights();
             resetFocus();
             controller.onPointerMove(marker.getX(), marker.getY() + offsetY);

@@ -35,10 +35,6 @@ public abstract class MenuItem2 {
         if (!listeners.contains(listener)) listeners.addElement(listener);
     }
 
-    public static void setListener(ActionListener listener) { addListener(listener); }
-
-    public final void attachListener(ActionListener listener) { addListener(listener); }
-
     /**
      * Remove an ActionListener.
      * @param listener

@@ -43,7 +43,7 @@ public final class MenuScreen extends Screen {
         
         try {  
             backgroundImage = Resources.getInstance().getImage(Resources.RES_D);
-            PlayScreen.currentLevel = Resources.RES_F;
+            PlayScreen.currentLevel = Resources.LEVEL_FALLING;
             PlayScreen.bonusActive = false;
             bannerImage = Resources.getInstance().getImage(Resources.RES_K);
             subtitleImage = Resources.getInstance().getImage(Resources.RES_T);
@@ -57,15 +57,14 @@ public final class MenuScreen extends Screen {
         MenuItem item = new MenuItem(LocaleManager.getInstance().getString(17), 209);
         
         item.bounds = new Rect(0, 0, 100, 30);
-        item.attachListener(midlet);
+        MenuItem.addListener(midlet);
         menu.addItem(item);
         
         item = new MenuItem(LocaleManager.getInstance().getString(18), 210);
-        item.attachListener(midlet);
+        MenuItem.addListener(midlet);
         menu.addItem(item);
         
-        leftCommand.attachListener(midlet);
-        rightCommand.attachListener(midlet);
+        TextButton.addListener(midlet);
         
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // Starts on variant 2, which matches the first entry (209) and the RES_K banner loaded
@@ -151,7 +150,7 @@ public final class MenuScreen extends Screen {
      */
     public final boolean onFire(final int action) {
         boolean handled = false;
-        handled |= rightCommand.handleKey(action);
+        handled |= rightCommand.onFire(action);
         
         int a = action;
         //after the first second the fire key acts as the right command
@@ -160,7 +159,7 @@ public final class MenuScreen extends Screen {
             // navigation instead.
             if (elapsedSeconds > 0) {
                 a = -6;
-                handled = rightCommand.handleKey(-6);
+                handled = rightCommand.onFire(-6);
             }
         }
         
@@ -168,7 +167,7 @@ public final class MenuScreen extends Screen {
             return handled;
         }
 
-        handled |= leftCommand.handleKey(a);
+        handled |= leftCommand.onFire(a);
         if (!handled) {
             // If the game action cannot be read, KEY_NUM0 is passed to the menu as a fallback.
             int ka = Canvas.KEY_NUM0;
@@ -269,7 +268,7 @@ public final class MenuScreen extends Screen {
         bannerImage = null;
         subtitleImage = null;
         Resources.getInstance().releaseImage(Resources.RES_D);
-        Resources.getInstance().releaseImage(Resources.RES_F);
+        Resources.getInstance().releaseImage(Resources.LEVEL_FALLING);
         Resources.getInstance().releaseImage(Resources.RES_K);
         Resources.getInstance().releaseImage(Resources.RES_O);
         Resources.getInstance().releaseImage(Resources.RES_T);

@@ -122,7 +122,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
         // Frees cached resources before loading the images for this level; the lives icon was
         // fetched just above.
-        Resources.getInstance().unloadAll();
+        Resources.getInstance().releaseAll();
         levelBackground = Resources.getInstance().getImage(currentLevel);
         background = Resources.getInstance().getImage(Resources.BACKGROUND_PLAY);
         foreground = Resources.getInstance().getImage(Resources.FOREGROUND_PLAY);
@@ -530,8 +530,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             }
         } else if (state == stateMenu) {
             if (menuOpen) {
-                this.menuItemA.handleKey(paramInt);
-                this.menuItemB.handleKey(paramInt);
+                this.menuItemA.onFire(paramInt);
+                this.menuItemB.onFire(paramInt);
             } else {
                 this.menu.onSelect(i);
                 // The soft key -6 is also sent as the game action of key -5 so the menu accepts
@@ -650,11 +650,11 @@ public final class PlayScreen extends Screen implements CommandListener {
         levelBackground = null;
         foreground = null;
         livesIcon = null;
-        Resources.getInstance().unload(Resources.IMAGE_HUD_A);
-        Resources.getInstance().unload(Resources.IMAGE_HUD_B);
-        Resources.getInstance().unload(currentLevel);
-        Resources.getInstance().unload(Resources.FOREGROUND_PLAY);
-        Resources.getInstance().unload(Resources.IMAGE_HUD_C);
+        Resources.getInstance().releaseImage(Resources.IMAGE_HUD_A);
+        Resources.getInstance().releaseImage(Resources.IMAGE_HUD_B);
+        Resources.getInstance().releaseImage(currentLevel);
+        Resources.getInstance().releaseImage(Resources.FOREGROUND_PLAY);
+        Resources.getInstance().releaseImage(Resources.IMAGE_HUD_C);
         if (bouncers != null) {
             for (int i = 0; i < bouncers.length; i++) {
                 if (bouncers[i] != null) {
@@ -663,7 +663,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             }
         }
         spriteSheet = null;
-        Resources.getInstance().unload(Resources.FRAME_SHEET);
+        Resources.getInstance().releaseImage(Resources.FRAME_SHEET);
         frames = null;
     }
 

@@ -64,8 +64,6 @@ public final class Resources {
     public static final int RES_B = 52;
     public static final int RES_T = 53;
     public static final int RES_O = 54;
-    // The game type screen starts every new game on the first level of PlayScreen.levelOrder.
-    public static final int RES_F = LEVEL_FALLING;
     // These are only ever released; no file stands behind them.
     public static final int IMAGE_HUD_A = 55;
     public static final int IMAGE_HUD_B = 56;
@@ -112,41 +110,13 @@ public final class Resources {
         return images[id];
     }
 
-    public final Image getResource(int id) {
-        return getImage(id);
-    }
-
-    public final Image loadImage(int id) {
-        return getImage(id);
-    }
-
     public final void releaseImage(int id) {
         images[id] = null;
-    }
-
-    public final void releaseResource(int id) {
-        releaseImage(id);
-    }
-
-    public final void release(int id) {
-        releaseImage(id);
-    }
-
-    public final void unload(int id) {
-        releaseImage(id);
     }
 
     public final void releaseAll() {
         for (int i = 0; i < images.length; i++) {
             images[i] = null;
         }
-    }
-
-    public final void unloadAll() {
-        releaseAll();
-    }
-
-    public final void clearCache() {
-        releaseAll();
     }
 }

@@ -543,16 +543,6 @@ public final class ScrollingTextList
     }
 
     /**
-     * Touch screen drag handling 
-     * @param x
-     * @param y
-     */
-    public final void handlePointer(int x, int y)
-    {
-        handlePointerDrag(x, y);
-    }
-
-    /**
      * Mimics handleKey using pointer parameters
      */
     public final void handlePointerDrag(int x, int y)

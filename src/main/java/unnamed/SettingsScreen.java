@@ -49,14 +49,14 @@ public final class SettingsScreen extends Screen {
 
     try {
         LabelItem optionItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", labelB, 207);
-        LabelItem.setListener(this.parent2);
+        LabelItem.addListener(this.parent2);
         this.menu.addItem(optionItem);
         LabelItem soundItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", labelA, 208);
-        LabelItem.setListener(this.parent2);
+        LabelItem.addListener(this.parent2);
         this.menu.addItem(soundItem);
         font = Font.getFont(0, 1, 8);
         MenuItem2 resetItem = new ResetScoresItem(this, "RESET HIGH", 206);
-        MenuItem.setListener(this.parent2);
+        MenuItem.addListener(this.parent2);
         this.menu.addItem(resetItem);
         resetItem.bounds.setHeight(BitmapFont.fontHeight(2) + BitmapFont.fontHeight(2));
       this.menu.refresh();
@@ -69,9 +69,9 @@ public final class SettingsScreen extends Screen {
     font = Font.getFont(0, 1, 8);
     this.subtitle = LocaleManager.getInstance().getString(9);
     this.footer = LocaleManager.getInstance().getString(26);
-    TextButton.setListener(this.parent2);
-    TextButton.setListener(this.parent2);
-    TextButton.setListener(this.parent2);
+    TextButton.addListener(this.parent2);
+    TextButton.addListener(this.parent2);
+    TextButton.addListener(this.parent2);
     // Four decorative sprites, each built from a pair of numbers (20/25/30/35 with 1 to 4) that is
     // passed straight to FallingSprite.
     this.buttons = new FallingSprite[4];
@@ -214,7 +214,7 @@ public final class SettingsScreen extends Screen {
    */
   public final void dispose() {
     this.background = null;
-    Resources.getInstance().release(Resources.SETTINGS_BG);
+    Resources.getInstance().releaseImage(Resources.SETTINGS_BG);
     font = null;
     this.resetHighButton = null;
     this.menu.dispose();

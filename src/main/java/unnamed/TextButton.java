@@ -131,11 +131,6 @@ public final class TextButton extends MenuItem2
     return alignment;
   }
 
-  public final boolean handleKey(int key)
-  {
-    return onFire(key);
-  }
-
   public final String getLabel()
   {
     return label;

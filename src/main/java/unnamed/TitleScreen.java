@@ -25,7 +25,7 @@ public final class TitleScreen extends Screen {
     }
     
     public final void refresh() {
-        background = Resources.getInstance().getResource(Resources.BACKGROUND);
+        background = Resources.getInstance().getImage(Resources.BACKGROUND);
         title = LocaleManager.getInstance().getString(12);        
         menu = new ScrollingTextList(LocaleManager.getInstance().getString(20), new Rect(7, 15, 233, 305));
         menu.setCaption(" "); 
@@ -91,7 +91,7 @@ public final class TitleScreen extends Screen {
     }
     
     public final void pointerDragged(int x, int y) {
-        menu.handlePointer(x, y);
+        menu.handlePointerDrag(x, y);
     }
     
     public final void pointerPressed(int x, int y) {        
@@ -109,7 +109,7 @@ public final class TitleScreen extends Screen {
      */
     public final void dispose() {        
         menu.dispose();
-        Resources.getInstance().releaseResource(Resources.BACKGROUND);
+        Resources.getInstance().releaseImage(Resources.BACKGROUND);
         backButton=null;
         if(sprites!=null) {
             for(int i=0; i<sprites.length; i++) {
