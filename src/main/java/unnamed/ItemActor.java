@@ -27,16 +27,16 @@ public final class ItemActor extends GameObject {
                     bodyImage = Resources.getInstance().getImage(Resources.PROP_SPRITE);
                     break;
                 case 102:
-                    bodyImage = Resources.getInstance().getImage(Resources.RES_K);
+                    bodyImage = Resources.getInstance().getImage(Resources.ITEM_102);
                     break;
                 case 103:
-                    bodyImage = Resources.getInstance().getImage(Resources.RES_L);
+                    bodyImage = Resources.getInstance().getImage(Resources.ITEM_103);
                     break;
                 case 104:
-                    bodyImage = Resources.getInstance().getImage(Resources.RES_I);
+                    bodyImage = Resources.getInstance().getImage(Resources.ITEM_104);
                     break;
                 case 105:
-                    bodyImage = Resources.getInstance().getImage(Resources.RES_J);
+                    bodyImage = Resources.getInstance().getImage(Resources.ITEM_105);
                     break;
                 default:
                     break;
@@ -44,16 +44,16 @@ public final class ItemActor extends GameObject {
 
             switch (getDepth()) {
                 case 101:
-                    flashImage = Resources.getInstance().getImage(Resources.RES_M);
+                    flashImage = Resources.getInstance().getImage(Resources.ITEM_101_FLASH);
                     break;
                 case 102:
-                    flashImage = Resources.getInstance().getImage(Resources.RES_P);
+                    flashImage = Resources.getInstance().getImage(Resources.ITEM_102_FLASH);
                     break;
                 case 103:
-                    flashImage = Resources.getInstance().getImage(Resources.RES_Q);
+                    flashImage = Resources.getInstance().getImage(Resources.ITEM_103_FLASH);
                     break;
                 case 104:
-                    flashImage = Resources.getInstance().getImage(Resources.RES_N);
+                    flashImage = Resources.getInstance().getImage(Resources.ITEM_104_FLASH);
                     break;
                 case 105:
                     flashImage = Resources.getInstance().getImage(Resources.HOURGLASS_FLASH);

@@ -42,11 +42,11 @@ public final class MenuScreen extends Screen {
         Resources.getInstance().releaseAll();
         
         try {  
-            backgroundImage = Resources.getInstance().getImage(Resources.RES_D);
+            backgroundImage = Resources.getInstance().getImage(Resources.GAME_TYPE_BACKGROUND);
             PlayScreen.currentLevel = Resources.LEVEL_FALLING;
             PlayScreen.bonusActive = false;
-            bannerImage = Resources.getInstance().getImage(Resources.RES_K);
-            subtitleImage = Resources.getInstance().getImage(Resources.RES_T);
+            bannerImage = Resources.getInstance().getImage(Resources.ITEM_102);
+            subtitleImage = Resources.getInstance().getImage(Resources.GAME_TYPE_SUBTITLE);
         } catch (Exception e ) {
         }    
             
@@ -67,7 +67,7 @@ public final class MenuScreen extends Screen {
         TextButton.addListener(midlet);
         
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        // Starts on variant 2, which matches the first entry (209) and the RES_K banner loaded
+        // Starts on variant 2, which matches the first entry (209) and the ITEM_102 banner loaded
         // above.
         MatrixEngine.variant = 2;
         menu.setCentered(2);
@@ -194,12 +194,12 @@ public final class MenuScreen extends Screen {
         }
 
         // The banner is reloaded after every handled key so that it matches the chosen variant:
-        // RES_K for 2, RES_O otherwise.
+        // ITEM_102 for 2, TILES_BANNER otherwise.
         if (MatrixEngine.variant == 2) {
-            bannerImage = Resources.getInstance().getImage(Resources.RES_K);
+            bannerImage = Resources.getInstance().getImage(Resources.ITEM_102);
         } else
         {
-            bannerImage = Resources.getInstance().getImage(Resources.RES_O);
+            bannerImage = Resources.getInstance().getImage(Resources.TILES_BANNER);
         }
 
         return handled;
@@ -267,11 +267,11 @@ public final class MenuScreen extends Screen {
         backgroundImage = null;
         bannerImage = null;
         subtitleImage = null;
-        Resources.getInstance().releaseImage(Resources.RES_D);
+        Resources.getInstance().releaseImage(Resources.GAME_TYPE_BACKGROUND);
         Resources.getInstance().releaseImage(Resources.LEVEL_FALLING);
-        Resources.getInstance().releaseImage(Resources.RES_K);
-        Resources.getInstance().releaseImage(Resources.RES_O);
-        Resources.getInstance().releaseImage(Resources.RES_T);
+        Resources.getInstance().releaseImage(Resources.ITEM_102);
+        Resources.getInstance().releaseImage(Resources.TILES_BANNER);
+        Resources.getInstance().releaseImage(Resources.GAME_TYPE_SUBTITLE);
         leftCommand = null;
         rightCommand = null;
         if (menuItems != null) {

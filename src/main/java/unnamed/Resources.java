@@ -13,7 +13,7 @@ public final class Resources {
     public static final int INTRO_BACKGROUND = 1;
     public static final int CREDITS_BACKGROUND = 2;
     public static final int SETTINGS_BG = 3;
-    public static final int RES_D = 4;
+    public static final int GAME_TYPE_BACKGROUND = 4;
     public static final int BACKGROUND_PLAY = 5;
     public static final int FOREGROUND_PLAY = 6;
     public static final int LEVEL_FALLING = 7;
@@ -31,14 +31,14 @@ public final class Resources {
     public static final int TILE_105_HOVER = 19;
     public static final int TILE_ANIMATION = 20;
     public static final int PROP_SPRITE = 21;
-    public static final int RES_K = 22;
-    public static final int RES_L = 23;
-    public static final int RES_I = 24;
-    public static final int RES_J = 25;
-    public static final int RES_M = 26;
-    public static final int RES_P = 27;
-    public static final int RES_Q = 28;
-    public static final int RES_N = 29;
+    public static final int ITEM_102 = 22;
+    public static final int ITEM_103 = 23;
+    public static final int ITEM_104 = 24;
+    public static final int ITEM_105 = 25;
+    public static final int ITEM_101_FLASH = 26;
+    public static final int ITEM_102_FLASH = 27;
+    public static final int ITEM_103_FLASH = 28;
+    public static final int ITEM_104_FLASH = 29;
     public static final int HOURGLASS_FLASH = 30;
     public static final int HINT_ITEM_L_TILES = 31;
     public static final int MENU_SELECTOR = 32;
@@ -60,10 +60,10 @@ public final class Resources {
     public static final int SPRITE_4 = 48;
     public static final int SPRITE_5 = 49;
     public static final int FRAME_SHEET = 50;
-    public static final int RES_A = 51;
-    public static final int RES_B = 52;
-    public static final int RES_T = 53;
-    public static final int RES_O = 54;
+    public static final int SPLASH = 51;
+    public static final int SPLASH_BLANK = 52;
+    public static final int GAME_TYPE_SUBTITLE = 53;
+    public static final int TILES_BANNER = 54;
     // These are only ever released; no file stands behind them.
     public static final int IMAGE_HUD_A = 55;
     public static final int IMAGE_HUD_B = 56;
@@ -71,17 +71,18 @@ public final class Resources {
 
     // File names under /images/, indexed by id.
     private static final String[] FILES = {
-        "background", "intro_background", "credits_background", "settings_bg", "res_d",
-        "background_play", "foreground_play", "level_falling", "level_frames", "level_moving",
+        "background", "intro_background", "credits_background", "settings_bg",
+        "game_type_background", "background_play", "foreground_play", "level_falling", "level_frames", "level_moving",
         "tile_101", "tile_102", "tile_103", "tile_104", "tile_105",
         "tile_101_hover", "tile_102_hover", "tile_103_hover", "tile_104_hover", "tile_105_hover",
-        "tile_animation", "prop_sprite", "res_k", "res_l", "res_i", "res_j",
-        "res_m", "res_p", "res_q", "res_n", "hourglass_flash", "hint_item_l_tiles",
+        "tile_animation", "prop_sprite", "item_102", "item_103", "item_104", "item_105",
+        "item_101_flash", "item_102_flash", "item_103_flash", "item_104_flash", "hourglass_flash",
+        "hint_item_l_tiles",
         "menu_selector", "menu_indicator", "image_menu_bg", "tiles", "sprite_a", "sprite_b",
         "icon_one", "icon_two", "hint_image",
         "falling_item_1", "falling_item_2", "falling_item_3", "falling_item_4",
         "sprite_1", "sprite_2", "sprite_3", "sprite_4", "sprite_5", "frame_sheet",
-        "res_a", "res_b", "res_t", "res_o", null, null, null };
+        "splash", "splash_blank", "game_type_subtitle", "tiles_banner", null, null, null };
 
     private static Resources instance;
     private Image[] images = new Image[FILES.length];

@@ -30,8 +30,8 @@ public final class TitleScreen2 extends Screen {
         // Stays true until the player leaves for the intro.
         TitleScreen2.titleMusicActive = true;
         musicPlayer = MusicPlayer.getInstance();
-        splashImage = Resources.getInstance().getImage(Resources.RES_A);
-        blankImage = Resources.getInstance().getImage(Resources.RES_B);
+        splashImage = Resources.getInstance().getImage(Resources.SPLASH);
+        blankImage = Resources.getInstance().getImage(Resources.SPLASH_BLANK);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         title = LocaleManager.getInstance().getString(33);
 
@@ -129,8 +129,8 @@ public final class TitleScreen2 extends Screen {
     public final void dispose() {
         blankImage = null;
         splashImage = null;   
-        Resources.getInstance().releaseImage(Resources.RES_B);
-        Resources.getInstance().releaseImage(Resources.RES_A);
+        Resources.getInstance().releaseImage(Resources.SPLASH_BLANK);
+        Resources.getInstance().releaseImage(Resources.SPLASH);
         midlet = null;
         font = null;        
     }
