@@ -23,9 +23,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
 
         if (hasPointerEvents()) {
-            SceneManager.lowResMode = true;
+            SceneManager.touchMode = true;
         } else {
-            SceneManager.lowResMode = false;
+            SceneManager.touchMode = false;
         } 
         final Thread thread = new Thread(this);
         running = true;

@@ -31,7 +31,7 @@ public final class ImageSprite extends GameObject
    */
   public final void refresh() 
   {
-    if (!SceneManager.lowResMode) 
+    if (!SceneManager.touchMode) 
     {
       try
       {
@@ -100,7 +100,7 @@ public final class ImageSprite extends GameObject
    */
   public final void paint(Graphics g) 
   {
-    if (!SceneManager.lowResMode) 
+    if (!SceneManager.touchMode) 
     {
       if (image != null) 
       {

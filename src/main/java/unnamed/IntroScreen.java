@@ -40,8 +40,8 @@ public final class IntroScreen extends Screen
     Resources.getInstance().releaseAll();
     background = Resources.getInstance().getImage(Resources.INTRO_BACKGROUND);
     FrameAnimation anim = null;
-    // Low-res mode has no selector animation, so the list gets a null one.
-    if (!SceneManager.lowResMode)
+    // A touch screen has no selector animation, so the list gets a null one.
+    if (!SceneManager.touchMode)
     {
       Image image = Resources.getInstance().getImage(Resources.MENU_SELECTOR);
       anim = new FrameAnimation(image, image.getWidth(), image.getHeight());

@@ -37,9 +37,9 @@ public final class LabelItem extends MenuItem2 {
     
     public final int paint(Graphics g) { 
         text=label+value;
-        // The highlight bar is drawn only in low-resolution mode while a press is held on the
+        // The highlight bar is drawn only on a touch screen while a press is held on the
         // item.
-        if(SceneManager.lowResMode && hoverState==Canvas.FIRE) {
+        if(SceneManager.touchMode && hoverState==Canvas.FIRE) {
             if(caption!=null) {
                 GfxUtil.getInstance().drawTiledBar(g, bounds.getX()-9, bounds.getY()-6, BitmapFont.textWidth(label, (byte) 2)+BitmapFont.textWidth(value, (byte) 2)+5);
             } else {

@@ -26,9 +26,9 @@ public final class MatrixEngine
                            boardWidth,
                            boardHeight;
     /**
-     * Static, so the bonus count is shared across all engines and survives populate.
+     * Static, so the life count is shared across all engines and survives populate.
      */
-    public  static int          bonus  = 5;
+    public  static int          lives  = 5;
     public  static int        variant = 2;
     private int          typeCount = 5,
                          rows    = 8, 
@@ -519,10 +519,10 @@ public final class MatrixEngine
             {
                 matchCount = countSelected();
                 
-                // A single piece can be cleared only while bonus remains; each single clear spends
-                // one bonus.
-                if(matchCount >= 2 || bonus > 0){
-                    PlayScreen.pendingReset = true;
+                // A single piece can be cleared only while a life remains; each single clear spends
+                // one life.
+                if(matchCount >= 2 || lives > 0){
+                    PlayScreen.vibrationPending = true;
                     if(matchCount > 1)
                     PlayScreen.bonusActive = true;
 
@@ -531,9 +531,9 @@ public final class MatrixEngine
                             PlayScreen.running = false;
                     }
 
-                    if( matchCount >= 2 && bonus >= 0)
+                    if( matchCount >= 2 && lives >= 0)
                     {
-                        PlayScreen.pauseRequested = true;
+                        PlayScreen.beepRequested = true;
                     }
 
                     for( int row = 0; row < rows; row++ ) for( int col = 0; col < columns; col++ )
@@ -547,14 +547,14 @@ public final class MatrixEngine
                             // active.
                             if( matchCount == 1 )
                             {
-                                if( SceneManager.labelFlag && PlayScreen.pendingReset )
+                                if( SceneManager.vibrationOn && PlayScreen.vibrationPending )
                                 {
                                     SceneManager.getInstance();
                                     PlayScreen.vibrateDevice();
-                                    PlayScreen.pendingReset = false;
-                                    PlayScreen.pauseRequested = false;
+                                    PlayScreen.vibrationPending = false;
+                                    PlayScreen.beepRequested = false;
                                 }
-                                bonus--;
+                                lives--;
                             }
 
                         }
@@ -645,14 +645,14 @@ public final class MatrixEngine
         offsetY      = 56;
     }
 
-    public static int getBonus()
+    public static int getLives()
     {
-        return bonus;
+        return lives;
     }
 
-    public final void setBonus(int b)
+    public final void setLives(int b)
     {
-        bonus = b;
+        lives = b;
     }
 
     public final void setController(PlayScreen scene)

@@ -35,7 +35,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     private TextButton menuItemA = new TextButton(LocaleManager.getInstance().getString(29), 112, -6);
     private TextButton menuItemB = new TextButton(LocaleManager.getInstance().getString(30), 113, -7);
     private TextButton activeController;
-    private MusicPlayer pauseController;
+    private MusicPlayer beepPlayer;
     private FallingSprite[] enemies;
     private BouncingSprite[] bouncers;
     private ItemList menu;
@@ -56,14 +56,14 @@ public final class PlayScreen extends Screen implements CommandListener {
     public static String playerName;
     private String levelTitle = LocaleManager.getInstance().getString(22);
     private String instructionText = LocaleManager.getInstance().getString(38);
-    public static boolean pendingReset = false;
+    public static boolean vibrationPending = false;
     public static boolean hintShowing = false;
     public boolean nameBoxOpened = false;
     private ActionListener gameContext;
     private Vector overlays;
     private ScorePopup scoreHud;
     private ScorePopup lifeHud;
-    public static boolean pauseRequested = false;
+    public static boolean beepRequested = false;
     private long lastKeyTime = 0;
     private int scoreX = 225;
     private int scoreY = 5;
@@ -171,16 +171,16 @@ public final class PlayScreen extends Screen implements CommandListener {
             board.populate();
         }
         this.font = Font.getFont(0, 1, 16);
-        pauseController = MusicPlayer.getInstance();
+        beepPlayer = MusicPlayer.getInstance();
         bonusActive = false;
         overlays = new Vector();
         scoreHud = new ScorePopup(this, 1);
         overlays.addElement(scoreHud);
         board.refreshCursor();
         lifeHud = new ScorePopup(this, 2);
-        // The life count comes from the board's bonus value rather than from a field of this
+        // The life count comes from the board's lives rather than from a field of this
         // class.
-        lives = MatrixEngine.getBonus();
+        lives = MatrixEngine.getLives();
         livesText = "x ";
         livesText = lives + livesText;
         running = true;
@@ -257,7 +257,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     public final void update(int paramInt) {
         this.scoreText = "";
         this.scoreText += score;
-        lives = MatrixEngine.getBonus();
+        lives = MatrixEngine.getLives();
         this.livesText = "x ";
         this.livesText = lives + this.livesText;
         // The score is right-aligned to x 225, so the popup aims at the left edge of the current
@@ -397,7 +397,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         // A game over needs remaining actors with no matching neighbour and no bonus pending; even
         // then it happens only when the life count from the board is zero or less.
         if (!this.bonusReady && !bonusActive && this.board.countActors() > 0 && !this.board.hasMatchingNeighbour()) {
-            lives = MatrixEngine.getBonus();
+            lives = MatrixEngine.getLives();
             if (lives <= 0) {
                 hintShowing = true;
                 setState(stateGameOver);
@@ -416,7 +416,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
         // Each time score reaches the threshold, the threshold moves up 200 and an extra life is
         // shown, for example at 200, then 400, while the count stays below 99.
-        if (score >= bonusThreshold && MatrixEngine.getBonus() < 99) {
+        if (score >= bonusThreshold && MatrixEngine.getLives() < 99) {
             bonusThreshold += 200;
             this.bonusReady = true;
             this.lifeHud.setPosition(225, 9);
@@ -449,10 +449,10 @@ public final class PlayScreen extends Screen implements CommandListener {
      */
     public final void advanceBonusStage() {
         this.bonusReady = false;
-        if (MatrixEngine.getBonus() < 99) {
-            this.board.setBonus(MatrixEngine.getBonus()+1);
+        if (MatrixEngine.getLives() < 99) {
+            this.board.setLives(MatrixEngine.getLives()+1);
         }
-        if (score >= bonusThreshold && MatrixEngine.getBonus() < 99) {
+        if (score >= bonusThreshold && MatrixEngine.getLives() < 99) {
             bonusThreshold += 200;
             this.bonusReady = true;
             this.lifeHud.setPosition(225, 9);
@@ -503,16 +503,16 @@ public final class PlayScreen extends Screen implements CommandListener {
                     this.lastPressTime = System.currentTimeMillis();
                     if (i == 8) {
                         bool = this.board.handleCommand(i);
-                        if (pauseRequested) {
-                            if (this.pauseController != null && SceneManager.soundOn) {
+                        if (beepRequested) {
+                            if (this.beepPlayer != null && SceneManager.soundOn) {
                                 int k = 0;
                                 try {
-                                    this.pauseController.play();
+                                    this.beepPlayer.play();
                                 } catch (EmptyStackException localEmptyStackException) {
                                 } catch (Exception localException2) {
                                 }
                             }
-                            pauseRequested = false;
+                            beepRequested = false;
                         }
                         // When a selection of more than one actor starts while a bonus is running,
                         // the current popup is handed off and a new one takes the score display.
@@ -612,7 +612,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     public final void onExit() {
     	PlayScreen localGameScreen = this;
     	FrameAnimation localFrameAnimation = null;
-    	if (!SceneManager.lowResMode) {
+    	if (!SceneManager.touchMode) {
     		Image localImage = Resources.getInstance().getImage(Resources.IMAGE_MENU_BG);
     		localFrameAnimation = new FrameAnimation(localImage, localImage.getWidth(), localImage.getHeight());
     	}
@@ -625,10 +625,10 @@ public final class PlayScreen extends Screen implements CommandListener {
     	MenuItem firstItem = new MenuItem(LocaleManager.getInstance().getString(8), 7);
     	MenuItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(firstItem);
-    	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.labelB, 207);
+    	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.vibrationLabel, 207);
     	LabelItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(secondItem);
-    	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.labelA, 208);
+    	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.soundLabel, 208);
     	LabelItem.addListener(localGameScreen.gameContext);
     	localGameScreen.menu.addItem(thirdItem);
     	MenuItem lastItem = new MenuItem(LocaleManager.getInstance().getString(36), 213);

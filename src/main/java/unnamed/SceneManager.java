@@ -21,8 +21,8 @@ public final class SceneManager implements ActionListener {
   private Screen currentScene;
   private int unusedCounter = 0;
   public static boolean soundOn = true;
-  public static boolean labelFlag = true;
-  public static boolean lowResMode = false;
+  public static boolean vibrationOn = true;
+  public static boolean touchMode = false;
   private boolean inDialog;
 
   public static SceneManager getInstance() {
@@ -215,7 +215,7 @@ public final class SceneManager implements ActionListener {
 
           this.gameScreen = null;
           PlayScreen.score = 0;
-          MatrixEngine.bonus = 5;
+          MatrixEngine.lives = 5;
           PlayScreen.levelIndex = 0;
           PlayScreen.levelNumber = 1;
           this.startGame();
@@ -225,13 +225,13 @@ public final class SceneManager implements ActionListener {
         return;
       case 105:
         soundOn = true;
-        SettingsScreen.labelA = LocaleManager.getInstance().getString(27);
+        SettingsScreen.soundLabel = LocaleManager.getInstance().getString(27);
         this.currentScene = new TitleScreen2(this);
         this.pushScene(this.currentScene);
         return;
       case 106:
         soundOn = false;
-        SettingsScreen.labelA = LocaleManager.getInstance().getString(28);
+        SettingsScreen.soundLabel = LocaleManager.getInstance().getString(28);
         this.currentScene = new TitleScreen2(this);
         this.pushScene(this.currentScene);
         return;
@@ -285,24 +285,25 @@ public final class SceneManager implements ActionListener {
           // Toggle the item's value between the two option strings
           if (event.getSource().value.equals(LocaleManager.getInstance().getString(27))) {
             event.getSource().value = LocaleManager.getInstance().getString(28);
-            SettingsScreen.labelB = LocaleManager.getInstance().getString(28);
-            labelFlag = false;
+            SettingsScreen.vibrationLabel = LocaleManager.getInstance().getString(28);
+            vibrationOn = false;
           } else {
             event.getSource().value = LocaleManager.getInstance().getString(27);
-            SettingsScreen.labelB = LocaleManager.getInstance().getString(27);
-            labelFlag = true;
+            SettingsScreen.vibrationLabel = LocaleManager.getInstance().getString(27);
+            vibrationOn = true;
           }
 
           return;
         case 208:
-          // Same toggle as 207, but it drives soundOn and labelA instead of labelFlag and labelB.
+          // Same toggle as 207, but it drives soundOn and soundLabel instead of vibrationOn and
+          // vibrationLabel.
           if (event.getSource().value.equals(LocaleManager.getInstance().getString(27))) {
             event.getSource().value = LocaleManager.getInstance().getString(28);
-            SettingsScreen.labelA = LocaleManager.getInstance().getString(28);
+            SettingsScreen.soundLabel = LocaleManager.getInstance().getString(28);
             soundOn = false;
           } else {
             event.getSource().value = LocaleManager.getInstance().getString(27);
-            SettingsScreen.labelA = LocaleManager.getInstance().getString(27);
+            SettingsScreen.soundLabel = LocaleManager.getInstance().getString(27);
             soundOn = true;
           }
 

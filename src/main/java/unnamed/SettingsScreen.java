@@ -18,8 +18,8 @@ public final class SettingsScreen extends Screen {
    * These are static so the chosen toggle text survives after this screen is disposed and rebuilt.
    * SceneManager rewrites them when the options change.
    */
-  public static String labelA = LocaleManager.getInstance().getString(27);
-  public static String labelB = LocaleManager.getInstance().getString(27);
+  public static String soundLabel = LocaleManager.getInstance().getString(27);
+  public static String vibrationLabel = LocaleManager.getInstance().getString(27);
   private String title = LocaleManager.getInstance().getString(32);
   private static boolean showHelp;
   private String subtitle;
@@ -37,21 +37,21 @@ public final class SettingsScreen extends Screen {
     this.background = Resources.getInstance().getImage(Resources.SETTINGS_BG);
     this.resetHighButton = new TextButton(LocaleManager.getInstance().getString(34), 100, -7);
     FrameAnimation indicator = null;
-    if (!SceneManager.lowResMode) {
+    if (!SceneManager.touchMode) {
       Image image = Resources.getInstance().getImage(Resources.MENU_INDICATOR);
       indicator = new FrameAnimation(image, image.getWidth(), image.getHeight());
     }
 
-    // In low-resolution mode no indicator image is loaded, and the list is built with a null
+    // On a touch screen no indicator image is loaded, and the list is built with a null
     // indicator.
     this.menu = new ItemList(null, indicator, Layouts.listArea);
     this.menu.setCentered(2);
 
     try {
-        LabelItem optionItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", labelB, 207);
+        LabelItem optionItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", vibrationLabel, 207);
         LabelItem.addListener(this.parent2);
         this.menu.addItem(optionItem);
-        LabelItem soundItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", labelA, 208);
+        LabelItem soundItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", soundLabel, 208);
         LabelItem.addListener(this.parent2);
         this.menu.addItem(soundItem);
         font = Font.getFont(0, 1, 8);

@@ -23,8 +23,8 @@ public final class TextButton extends MenuItem2
 
   public final int paint(Graphics graphics)
   {
-    // The highlight bar behind a pressed button is drawn only in low-res mode.
-    if (SceneManager.lowResMode)
+    // The highlight bar behind a pressed button is drawn only on a touch screen.
+    if (SceneManager.touchMode)
     {
       if (alignment == -6)
       {

@@ -42,7 +42,7 @@ public class JobsTest {
         Host.press(Host.RIGHT_SOFT);
         Host.waitForScreen(TitleScreen2.class);
         assertFalse(SceneManager.soundOn);
-        assertEquals("OFF", SettingsScreen.labelA);
+        assertEquals("OFF", SettingsScreen.soundLabel);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class JobsTest {
         assertEquals(ROWS * ROWS, play.board.countActors());
         assertTrue(cells(play)[0][0] instanceof AnimatedSprite);
         assertEquals(0, PlayScreen.score);
-        assertEquals(5, MatrixEngine.bonus);
+        assertEquals(5, MatrixEngine.lives);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class JobsTest {
 
         int[] single = find(cells(play), false);
         clear(play, single);
-        assertEquals(4, MatrixEngine.bonus);
+        assertEquals(4, MatrixEngine.lives);
         assertEquals(ROWS * ROWS - n - 1, play.board.countActors());
     }
 
@@ -114,11 +114,11 @@ public class JobsTest {
 
         Host.press(Host.RIGHT_SOFT);
         assertEquals(PlayScreen.stateMenu, Host.field(play, "state"));
-        String vibration = SettingsScreen.labelB;
+        String vibration = SettingsScreen.vibrationLabel;
         Host.pressAction(Canvas.DOWN);
         Host.pressAction(Canvas.FIRE);
-        assertNotEquals(vibration, SettingsScreen.labelB);
-        assertEquals(SettingsScreen.labelB.equals("ON"), SceneManager.labelFlag);
+        assertNotEquals(vibration, SettingsScreen.vibrationLabel);
+        assertEquals(SettingsScreen.vibrationLabel.equals("ON"), SceneManager.vibrationOn);
 
         Host.pressAction(Canvas.DOWN);
         Host.pressAction(Canvas.DOWN);
@@ -144,7 +144,7 @@ public class JobsTest {
                 continue;
             }
             int[] pair = find(cells(play), true);
-            if (pair == null && MatrixEngine.bonus == 0) {
+            if (pair == null && MatrixEngine.lives == 0) {
                 Host.waitFor("the name box", () -> Host.current() instanceof TextBox);
                 break;
             }
@@ -180,13 +180,13 @@ public class JobsTest {
     public void job09SettingsToggleAndResetTheHighScores() throws Exception {
         storeScore("BOB", 30);
         Host.openEntry(3, SettingsScreen.class);
-        String vibration = SettingsScreen.labelB;
+        String vibration = SettingsScreen.vibrationLabel;
         Host.pressAction(Canvas.FIRE);
-        assertNotEquals(vibration, SettingsScreen.labelB);
+        assertNotEquals(vibration, SettingsScreen.vibrationLabel);
         Host.pressAction(Canvas.DOWN);
         Host.pressAction(Canvas.FIRE);
         assertTrue(SceneManager.soundOn);
-        assertEquals("ON", SettingsScreen.labelA);
+        assertEquals("ON", SettingsScreen.soundLabel);
         Host.pressAction(Canvas.FIRE);
         assertFalse(SceneManager.soundOn);
 

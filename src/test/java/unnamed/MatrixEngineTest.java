@@ -29,7 +29,7 @@ public class MatrixEngineTest {
 
     @Before
     public void checkerboard() throws Exception {
-        MatrixEngine.bonus = 5;
+        MatrixEngine.lives = 5;
         PlayScreen play = new PlayScreen(SceneManager.getInstance());
         play.refresh();
         engine = play.board;
@@ -141,14 +141,14 @@ public class MatrixEngineTest {
     @Test
     public void aSingleClearSpendsALifeAndNeedsOne() {
         assertFalse(engine.hasMatchingNeighbour());
-        MatrixEngine.bonus = 1;
+        MatrixEngine.lives = 1;
         engine.handleCommand(Canvas.FIRE);
         assertTrue(cells[7][0].dirty);
-        assertEquals(0, MatrixEngine.bonus);
+        assertEquals(0, MatrixEngine.lives);
 
         engine.handleCommand(Canvas.UP);
         engine.handleCommand(Canvas.FIRE);
         assertFalse(cells[6][0].dirty);
-        assertEquals(0, MatrixEngine.bonus);
+        assertEquals(0, MatrixEngine.lives);
     }
 }

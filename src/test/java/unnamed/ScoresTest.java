@@ -37,23 +37,23 @@ public class ScoresTest {
         play.refresh();
         PlayScreen.score = 190;
         PlayScreen.bonusThreshold = 200;
-        MatrixEngine.bonus = 3;
+        MatrixEngine.lives = 3;
         play.addScore(20);
         // the "+1" reaches the lives
         play.advanceBonusStage();
-        assertEquals(4, MatrixEngine.bonus);
+        assertEquals(4, MatrixEngine.lives);
         assertEquals(400, PlayScreen.bonusThreshold);
 
         play.addScore(450);
         play.advanceBonusStage();
         play.advanceBonusStage();
-        assertEquals("one life for each threshold passed", 6, MatrixEngine.bonus);
+        assertEquals("one life for each threshold passed", 6, MatrixEngine.lives);
         assertEquals(800, PlayScreen.bonusThreshold);
 
-        MatrixEngine.bonus = 99;
+        MatrixEngine.lives = 99;
         play.addScore(200);
         play.advanceBonusStage();
-        assertEquals(99, MatrixEngine.bonus);
+        assertEquals(99, MatrixEngine.lives);
         assertEquals(800, PlayScreen.bonusThreshold);
     }
 }
