@@ -37,7 +37,7 @@ public final class AboutScreen extends Screen
      */
     private Image background;
     
-    private FallingSprite[] menuItems;
+    private FallingSprite[] fallingItems;
 
     /**
      * Constructs about screen class
@@ -98,16 +98,16 @@ public final class AboutScreen extends Screen
         // this screen's button.
         TextButton.addListener(listener);
         
-        menuItems = new FallingSprite[4];
+        fallingItems = new FallingSprite[4];
         
-        menuItems[0] = new FallingSprite(20,1);
-        menuItems[0].loadImage();
-        menuItems[1] = new FallingSprite(25,2);
-        menuItems[1].loadImage();
-        menuItems[2] = new FallingSprite(30,3);
-        menuItems[2].loadImage();
-        menuItems[3] = new FallingSprite(35,4);
-        menuItems[3].loadImage();
+        fallingItems[0] = new FallingSprite(20,1);
+        fallingItems[0].loadImage();
+        fallingItems[1] = new FallingSprite(25,2);
+        fallingItems[1].loadImage();
+        fallingItems[2] = new FallingSprite(30,3);
+        fallingItems[2].loadImage();
+        fallingItems[3] = new FallingSprite(35,4);
+        fallingItems[3].loadImage();
     }
 
 
@@ -117,9 +117,9 @@ public final class AboutScreen extends Screen
      */
     public final void update(int delta) 
     {
-        for (int i = 0; i < menuItems.length; i++) 
+        for (int i = 0; i < fallingItems.length; i++) 
         {
-          menuItems[i].update(delta);
+          fallingItems[i].update(delta);
         }
     }
 
@@ -135,9 +135,9 @@ public final class AboutScreen extends Screen
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         
-        for (int i = 0; i < menuItems.length	; i++) 
+        for (int i = 0; i < fallingItems.length	; i++) 
         {
-          menuItems[i].paint(g);
+          fallingItems[i].paint(g);
         }
 
         // This colour is overwritten by paint() when the caption is drawn, because setTitleColor
@@ -260,13 +260,13 @@ public final class AboutScreen extends Screen
         // throw.
         backButton = null;
         
-        if (menuItems != null)
+        if (fallingItems != null)
         {
-            for (int i = 0; i < menuItems.length; i++)
+            for (int i = 0; i < fallingItems.length; i++)
             {
-                 if (menuItems[i] != null)
+                 if (fallingItems[i] != null)
                  {
-                     menuItems[i].releaseImage();
+                     fallingItems[i].releaseImage();
                  }
             }
         }

@@ -11,20 +11,20 @@ public final class ConfirmScreen extends Screen
   private TextButton yesButton = new TextButton("YES", 105, -6);
   private ScrollingTextList messageBox;
   private String message;
-  private ActionListener canvas;
+  private ActionListener listener;
 
   public ConfirmScreen(ActionListener listener)
   {
     super(listener);
-    canvas = listener;
+    this.listener = listener;
   }
 
   public final void refresh()
   {
     message = LocaleManager.getInstance().getString(25);
-    TextButton.addListener(canvas);
+    TextButton.addListener(listener);
 
-    TextButton.addListener(canvas);
+    TextButton.addListener(listener);
 
     messageBox = new ScrollingTextList(message, new Rect(0, 130, 240, 210));
     messageBox.setSmallFont((byte)2);
@@ -97,7 +97,7 @@ public final class ConfirmScreen extends Screen
 
   public final void dispose()
   {
-    canvas = null;
+    listener = null;
     font = null;
   }
 

@@ -8,19 +8,19 @@ import javax.microedition.lcdui.Graphics;
 public final class ConfirmScreen2 extends Screen {
     private TextButton noButton = new TextButton("NO", 109, -7);
     private TextButton yesButton = new TextButton("YES", 108, -6);
-    private ActionListener midlet;
+    private ActionListener listener;
     private ScrollingTextList messageBox;
     private String title;
 
-    public ConfirmScreen2(final ActionListener midlet) {
-        super(midlet);
-        this.midlet = midlet;
+    public ConfirmScreen2(final ActionListener listener) {
+        super(listener);
+        this.listener = listener;
     }
 
     //initialiases resources
     public final void refresh() {
         title = LocaleManager.getInstance().getString(24);
-        TextButton.addListener(midlet);
+        TextButton.addListener(listener);
 
         // The message fills the area from y 130 down, below the space left for the buttons.
         messageBox = new ScrollingTextList(title, new Rect(0, 130, 240, 210));
@@ -87,7 +87,7 @@ public final class ConfirmScreen2 extends Screen {
     }
 
     public final void dispose() {
-        midlet = null;
+        listener = null;
         font = null;    
     }
 

@@ -11,24 +11,24 @@ public final class CreditsScreen extends Screen
   private Image background;
   private ScrollingTextList creditsBox;
   private TextButton backButton = new TextButton("BACK", 100, -7);
-  private ActionListener canvas;
+  private ActionListener listener;
   private FallingSprite[] fallingItems;
-  private String footerText;
+  private String title;
 
   public CreditsScreen(ActionListener listener)
   {
     super(listener);
-    canvas = listener;
+    this.listener = listener;
   }
 
   public final void refresh()
   {
     background = Resources.getInstance().getImage(Resources.CREDITS_BACKGROUND);
 
-    footerText = LocaleManager.getInstance().getString(11);
+    title = LocaleManager.getInstance().getString(11);
 
-    String temp = LocaleManager.getInstance().getString(19);
-    creditsBox = new ScrollingTextList(temp, new Rect(0, 15, 240, 305));
+    String text = LocaleManager.getInstance().getString(19);
+    creditsBox = new ScrollingTextList(text, new Rect(0, 15, 240, 305));
     creditsBox.setCaption(" ");
     creditsBox.setRightAligned(2);
     creditsBox.setTitleColor(16448434);
@@ -40,7 +40,7 @@ public final class CreditsScreen extends Screen
     String[] lines = { "PROGRAM MANAGER", "GAME PRODUCER", "GAME ENGINEERS", "GAME TESTING", "GAME ARTIST" };
     creditsBox.setSelectedLines(lines, 15459383);
 
-    TextButton.addListener(canvas);
+    TextButton.addListener(listener);
 
     fallingItems = new FallingSprite[4];
     fallingItems[0] = new FallingSprite(20, 1);
@@ -72,7 +72,7 @@ public final class CreditsScreen extends Screen
     backButton.paint(g);
 
     // Centres the footer; textWidth must use the same font index as drawText.
-    BitmapFont.drawText(g, footerText, (240 - BitmapFont.textWidth(footerText, (byte)2)) / 2, 10, 2);
+    BitmapFont.drawText(g, title, (240 - BitmapFont.textWidth(title, (byte)2)) / 2, 10, 2);
   }
 
   /**
@@ -80,20 +80,20 @@ public final class CreditsScreen extends Screen
    */
   public final boolean onFire(int keyCode)
   {
-    boolean temp = false;
-    temp = backButton.onFire(keyCode);
+    boolean handled = false;
+    handled = backButton.onFire(keyCode);
 
-    if (temp)
+    if (handled)
     {
-      return temp;
+      return handled;
     }
 
     int action = 0;
     action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
 
-    temp = creditsBox.handleKey(action);
+    handled = creditsBox.handleKey(action);
 
-    return temp;
+    return handled;
   }
 
   public final boolean onSelect(int keyCode)

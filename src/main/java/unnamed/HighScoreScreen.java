@@ -38,7 +38,7 @@ public final class HighScoreScreen extends Screen
      */
     private Image background;
     
-    private FallingSprite[] menuItems;
+    private FallingSprite[] fallingItems;
     /**
      * New rank
      */
@@ -118,16 +118,16 @@ public final class HighScoreScreen extends Screen
         TextButton.addListener(listener);
         title = LocaleManager.getInstance().getString(2);
         
-        menuItems = new FallingSprite[4];
+        fallingItems = new FallingSprite[4];
         
-        menuItems[0] = new FallingSprite(20,1);
-        menuItems[0].loadImage();
-        menuItems[1] = new FallingSprite(25,2);
-        menuItems[1].loadImage();
-        menuItems[2] = new FallingSprite(30,3);
-        menuItems[2].loadImage();
-        menuItems[3] = new FallingSprite(35,4);
-        menuItems[3].loadImage();
+        fallingItems[0] = new FallingSprite(20,1);
+        fallingItems[0].loadImage();
+        fallingItems[1] = new FallingSprite(25,2);
+        fallingItems[1].loadImage();
+        fallingItems[2] = new FallingSprite(30,3);
+        fallingItems[2].loadImage();
+        fallingItems[3] = new FallingSprite(35,4);
+        fallingItems[3].loadImage();
     }
 
     /**
@@ -137,8 +137,8 @@ public final class HighScoreScreen extends Screen
     public final void update(int delta) 
     {
 
-        for (int i = 0; i < menuItems.length; i++) {
-          menuItems[i].update(delta);
+        for (int i = 0; i < fallingItems.length; i++) {
+          fallingItems[i].update(delta);
         }
     }
 
@@ -157,9 +157,9 @@ public final class HighScoreScreen extends Screen
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        for (int i = 0; i < menuItems.length; i++) 
+        for (int i = 0; i < fallingItems.length; i++) 
         {
-          menuItems[i].paint(g);
+          fallingItems[i].paint(g);
         }
         // draw title
         BitmapFont.drawText(
@@ -275,14 +275,14 @@ public final class HighScoreScreen extends Screen
     {
         background = null;
         Resources.getInstance().releaseImage(Resources.BACKGROUND);
-        if (menuItems != null)
+        if (fallingItems != null)
         {
         
-            for (int i = 0; i < menuItems.length; i++)
+            for (int i = 0; i < fallingItems.length; i++)
             {
-                 if (menuItems[i] != null)
+                 if (fallingItems[i] != null)
                  {
-                     menuItems[i].releaseImage();
+                     fallingItems[i].releaseImage();
                  }
             }
         }

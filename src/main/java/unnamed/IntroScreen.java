@@ -11,7 +11,7 @@ public final class IntroScreen extends Screen
 {
   private ItemList menu;
   private Image background;
-  private ActionListener canvas;
+  private ActionListener listener;
   private FallingSprite[] fallingItems;
   private long startTime = 0L;
   private String footerText;
@@ -21,7 +21,7 @@ public final class IntroScreen extends Screen
   public IntroScreen(ActionListener listener)
   {
     super(listener);
-    canvas = listener;
+    this.listener = listener;
     startTime = System.currentTimeMillis();
     soundManager = MusicPlayer.getInstance();
     // Recreate the player only when another sound is loaded, so returning to this screen keeps the
@@ -56,25 +56,25 @@ public final class IntroScreen extends Screen
       font = Font.getFont(0, 1, 8);
       // Each item pairs a localized string id with an action code passed to the listener.
       MenuItem item = new MenuItem(LocaleManager.getInstance().getString(7), 6);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(12), 4);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(10), 8);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(9), 3);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(13), 11);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(11), 9);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       item = new MenuItem(LocaleManager.getInstance().getString(14), 205);
-      MenuItem.addListener(canvas);
+      MenuItem.addListener(listener);
       menu.addItem(item);
       menu.refresh();
     }
@@ -182,7 +182,7 @@ public final class IntroScreen extends Screen
     Resources.getInstance().releaseImage(Resources.INTRO_BACKGROUND);
     background = null;
     menu.dispose();
-    canvas = null;
+    listener = null;
     if (fallingItems != null)
       for (int i = 0; i < fallingItems.length; i++)
         if (fallingItems[i] != null)

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
  * commands, a title and four falling sprites over the background.
  */
 public final class MenuScreen extends Screen {
-    private ActionListener midlet;
+    private ActionListener listener;
 
-    private TextButton leftCommand = new TextButton(
+    private TextButton backButton = new TextButton(
             LocaleManager.getInstance().getString(34), 100, -7);
-    private TextButton rightCommand = new TextButton(
+    private TextButton selectButton = new TextButton(
             LocaleManager.getInstance().getString(26), 102, -6);
     private boolean blinkOn = false;
     private ItemList menu;
@@ -25,11 +25,11 @@ public final class MenuScreen extends Screen {
     private Image bannerImage;
     private Image subtitleImage;
     private int lastTouchX = -1;
-    private FallingSprite[] menuItems;
+    private FallingSprite[] fallingItems;
     
-    public MenuScreen(final ActionListener midlet) {
-        super(midlet);
-        this.midlet = midlet;
+    public MenuScreen(final ActionListener listener) {
+        super(listener);
+        this.listener = listener;
         System.currentTimeMillis(); 
     }
 
@@ -57,14 +57,14 @@ public final class MenuScreen extends Screen {
         MenuItem item = new MenuItem(LocaleManager.getInstance().getString(17), 209);
         
         item.bounds = new Rect(0, 0, 100, 30);
-        MenuItem.addListener(midlet);
+        MenuItem.addListener(listener);
         menu.addItem(item);
         
         item = new MenuItem(LocaleManager.getInstance().getString(18), 210);
-        MenuItem.addListener(midlet);
+        MenuItem.addListener(listener);
         menu.addItem(item);
         
-        TextButton.addListener(midlet);
+        TextButton.addListener(listener);
         
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         // Starts on variant 2, which matches the first entry (209) and the ITEM_102 banner loaded
@@ -76,17 +76,17 @@ public final class MenuScreen extends Screen {
         menuTitle = LocaleManager.getInstance().getString(6);
         
         //creates the animated sprites
-        menuItems = new FallingSprite[4];
+        fallingItems = new FallingSprite[4];
         // Four sprites with first arguments 20, 25, 30 and 35 and indexes 1 to 4. Each loads its
         // own image, and dispose releases it.
-        menuItems[0] = new FallingSprite(20, 1);
-        menuItems[0].loadImage();
-        menuItems[1] = new FallingSprite(25, 2);
-        menuItems[1].loadImage();
-        menuItems[2] = new FallingSprite(30, 3);
-        menuItems[2].loadImage();
-        menuItems[3] = new FallingSprite(35, 4);
-        menuItems[3].loadImage();
+        fallingItems[0] = new FallingSprite(20, 1);
+        fallingItems[0].loadImage();
+        fallingItems[1] = new FallingSprite(25, 2);
+        fallingItems[1].loadImage();
+        fallingItems[2] = new FallingSprite(30, 3);
+        fallingItems[2].loadImage();
+        fallingItems[3] = new FallingSprite(35, 4);
+        fallingItems[3].loadImage();
     }
 
     /**
@@ -100,8 +100,8 @@ public final class MenuScreen extends Screen {
         }
         
         
-        for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i].paint(g);
+        for (int i = 0; i < fallingItems.length; i++) {
+            fallingItems[i].paint(g);
         }
         
         if (bannerImage != null) {
@@ -122,8 +122,8 @@ public final class MenuScreen extends Screen {
         //Paints all the commands
         menu.paint3(g);
         
-        leftCommand.paint(g);
-        rightCommand.paint(g);
+        backButton.paint(g);
+        selectButton.paint(g);
         
          //Prints the title string
         BitmapFont.drawText(g, menuTitle, ((240 - BitmapFont.textWidth(menuTitle, (byte) 2)) / 2), 10, 2);
@@ -138,28 +138,28 @@ public final class MenuScreen extends Screen {
             elapsedSeconds++;
         }
     
-        for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i].update(delta);
+        for (int i = 0; i < fallingItems.length; i++) {
+            fallingItems[i].update(delta);
         }
     
     }
 
     /**
-     * The right command gets the first chance at the key. If it handles it, menu navigation and
+     * The select button gets the first chance at the key. If it handles it, menu navigation and
      * the variant switch are skipped.
      */
     public final boolean onFire(final int action) {
         boolean handled = false;
-        handled |= rightCommand.onFire(action);
+        handled |= selectButton.onFire(action);
         
         int a = action;
-        //after the first second the fire key acts as the right command
+        //after the first second the fire key acts as the select button
         if (action == -5) {
-            // During the first second the fire key (-5) goes on to the left command and menu
+            // During the first second the fire key (-5) goes on to the back button and menu
             // navigation instead.
             if (elapsedSeconds > 0) {
                 a = -6;
-                handled = rightCommand.onFire(-6);
+                handled = selectButton.onFire(-6);
             }
         }
         
@@ -167,7 +167,7 @@ public final class MenuScreen extends Screen {
             return handled;
         }
 
-        handled |= leftCommand.onFire(a);
+        handled |= backButton.onFire(a);
         if (!handled) {
             // If the game action cannot be read, KEY_NUM0 is passed to the menu as a fallback.
             int ka = Canvas.KEY_NUM0;
@@ -225,8 +225,8 @@ public final class MenuScreen extends Screen {
     // handles pointer pressing
     public final void pointerPressed(final int x, final int y) {
         try {
-            rightCommand.pointerPressed(x, y);
-            leftCommand.pointerPressed(x, y);
+            selectButton.pointerPressed(x, y);
+            backButton.pointerPressed(x, y);
         } catch (Exception e) {
             
         }
@@ -254,8 +254,8 @@ public final class MenuScreen extends Screen {
         
        
         try {
-            rightCommand.pointerReleased(x, y);
-            leftCommand.pointerReleased(x, y);
+            selectButton.pointerReleased(x, y);
+            backButton.pointerReleased(x, y);
         } catch (Exception e) {
         }
     }
@@ -272,12 +272,12 @@ public final class MenuScreen extends Screen {
         Resources.getInstance().releaseImage(Resources.ITEM_102);
         Resources.getInstance().releaseImage(Resources.TILES_BANNER);
         Resources.getInstance().releaseImage(Resources.GAME_TYPE_SUBTITLE);
-        leftCommand = null;
-        rightCommand = null;
-        if (menuItems != null) {
-            for (int i = 0; i < menuItems.length; i++) {
-                if (menuItems[i] != null) {
-                    menuItems[i].releaseImage();
+        backButton = null;
+        selectButton = null;
+        if (fallingItems != null) {
+            for (int i = 0; i < fallingItems.length; i++) {
+                if (fallingItems[i] != null) {
+                    fallingItems[i].releaseImage();
                 }
                 
             }

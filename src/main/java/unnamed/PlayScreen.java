@@ -31,12 +31,12 @@ public final class PlayScreen extends Screen implements CommandListener {
     private Image livesIcon;
     private int tickRemainder = 0;
     private int elapsedSeconds = 0;
-    private TextButton playController = new TextButton(LocaleManager.getInstance().getString(37), 101, -7);
-    private TextButton menuItemA = new TextButton(LocaleManager.getInstance().getString(29), 112, -6);
-    private TextButton menuItemB = new TextButton(LocaleManager.getInstance().getString(30), 113, -7);
-    private TextButton activeController;
+    private TextButton menuButton = new TextButton(LocaleManager.getInstance().getString(37), 101, -7);
+    private TextButton yesButton = new TextButton(LocaleManager.getInstance().getString(29), 112, -6);
+    private TextButton noButton = new TextButton(LocaleManager.getInstance().getString(30), 113, -7);
+    private TextButton activeButton;
     private MusicPlayer beepPlayer;
-    private FallingSprite[] enemies;
+    private FallingSprite[] fallingItems;
     private BouncingSprite[] bouncers;
     private ItemList menu;
     public static boolean initialized = false;
@@ -97,7 +97,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         super(paramActionListener);
         gameContext = paramActionListener;
         setState(stateInit);
-        activeController = playController;
+        activeButton = menuButton;
         HighScoreScreen.scoreSaved = false;
     }
 
@@ -127,15 +127,15 @@ public final class PlayScreen extends Screen implements CommandListener {
         background = Resources.getInstance().getImage(Resources.BACKGROUND_PLAY);
         foreground = Resources.getInstance().getImage(Resources.FOREGROUND_PLAY);
         hintImage = Resources.getInstance().getImage(Resources.HINT_IMAGE);
-        enemies = new FallingSprite[4];
-        enemies[0] = new FallingSprite(20, 1);
-        enemies[0].loadImage();
-        enemies[1] = new FallingSprite(25, 2);
-        enemies[1].loadImage();
-        enemies[2] = new FallingSprite(30, 3);
-        enemies[2].loadImage();
-        enemies[3] = new FallingSprite(35, 4);
-        enemies[3].loadImage();
+        fallingItems = new FallingSprite[4];
+        fallingItems[0] = new FallingSprite(20, 1);
+        fallingItems[0].loadImage();
+        fallingItems[1] = new FallingSprite(25, 2);
+        fallingItems[1].loadImage();
+        fallingItems[2] = new FallingSprite(30, 3);
+        fallingItems[2].loadImage();
+        fallingItems[3] = new FallingSprite(35, 4);
+        fallingItems[3].loadImage();
         if (currentLevel == Resources.LEVEL_FRAMES) {
             // The sprite sheet is split into a 4 by 2 grid once and reused while this screen
             // lives; dispose sets it to null so the next load splits it again.
@@ -202,14 +202,14 @@ public final class PlayScreen extends Screen implements CommandListener {
             if (background != null) {
                 paramGraphics.drawImage(background, 0, 0, 0);
             }
-            for (int j = 0; j < enemies.length; j++) {
-                enemies[j].paint(paramGraphics);
+            for (int j = 0; j < fallingItems.length; j++) {
+                fallingItems[j].paint(paramGraphics);
             }
             menu.paint3(paramGraphics);
             if (menuOpen) {
                 GfxUtil.drawMessage(paramGraphics, instructionText, 2, 0, 240, 320);
-                menuItemA.paint(paramGraphics);
-                menuItemB.paint(paramGraphics);
+                yesButton.paint(paramGraphics);
+                noButton.paint(paramGraphics);
                 return;
             }
             BitmapFont.drawText(paramGraphics, footerText, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);
@@ -219,8 +219,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             paramGraphics.drawImage(levelBackground, 0, 0, 0);
         }
         if (currentLevel == Resources.LEVEL_FALLING) {
-            for (int k = 0; k < enemies.length; k++) {
-                enemies[k].paint(paramGraphics);
+            for (int k = 0; k < fallingItems.length; k++) {
+                fallingItems[k].paint(paramGraphics);
             }
         } else if (currentLevel == Resources.LEVEL_FRAMES) {
             drawBackdrop(paramGraphics, 0, 0, 240, 275);
@@ -240,8 +240,8 @@ public final class PlayScreen extends Screen implements CommandListener {
         // the play controls.
         if (elapsedSeconds > 2 || !hintShowing) {
         	paramGraphics.setColor(16711680);
-            if (playController != null && state != stateMenu) {
-                playController.paint(paramGraphics);
+            if (menuButton != null && state != stateMenu) {
+                menuButton.paint(paramGraphics);
             }
         } else {
             paramGraphics.drawImage(hintImage, (240 - hintImage.getWidth()) / 2, (320 - hintImage.getHeight()) / 2, 0);
@@ -267,8 +267,8 @@ public final class PlayScreen extends Screen implements CommandListener {
         this.scoreHud.setTarget(this.scoreX, this.scoreY);
         this.lifeHud.setTarget(7, 9);
         if (currentLevel == Resources.LEVEL_FALLING) {
-            for (int j = 0; j < this.enemies.length; j++) {
-                this.enemies[j].update(paramInt);
+            for (int j = 0; j < this.fallingItems.length; j++) {
+                this.fallingItems[j].update(paramInt);
             }
         } else if (currentLevel == Resources.LEVEL_FRAMES) {
             updateFrames(paramInt);
@@ -288,8 +288,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             }
         } else {
             if (this.state == stateMenu) {
-                for (int i = 0; i < this.enemies.length; i++) {
-                    this.enemies[i].update(paramInt);
+                for (int i = 0; i < this.fallingItems.length; i++) {
+                    this.fallingItems[i].update(paramInt);
                 }
                 this.menu.update(paramInt);
                 return;
@@ -339,7 +339,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     			// Clearing the scene manager's reference before startGame makes it build a new
     			// screen for the next level; the static level fields carry the progress over.
     			SceneManager.getInstance().gameScreen = null;
-    			localGameScreen.activeController = localGameScreen.playController;
+    			localGameScreen.activeButton = localGameScreen.menuButton;
     			SceneManager.getInstance().startGame();
             }
         }
@@ -466,7 +466,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
         boolean bool = false;
         if (state == statePlay) {
-            bool = activeController.onFire(paramInt);
+            bool = activeButton.onFire(paramInt);
         }
         return bool;
     }
@@ -530,8 +530,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             }
         } else if (state == stateMenu) {
             if (menuOpen) {
-                this.menuItemA.onFire(paramInt);
-                this.menuItemB.onFire(paramInt);
+                this.yesButton.onFire(paramInt);
+                this.noButton.onFire(paramInt);
             } else {
                 this.menu.onSelect(i);
                 // The soft key -6 is also sent as the game action of key -5 so the menu accepts
@@ -567,7 +567,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         		}
             } catch (Exception localException) {
             }
-            this.activeController.pointerPressed(paramInt1, paramInt2);
+            this.activeButton.pointerPressed(paramInt1, paramInt2);
         }
     }
 
@@ -587,7 +587,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         		}
             } catch (Exception localException) {
             }
-            this.activeController.pointerReleased(paramInt1, paramInt2);
+            this.activeButton.pointerReleased(paramInt1, paramInt2);
         }
     }
 

@@ -255,14 +255,14 @@ public final class SceneManager implements ActionListener {
         break;
       case 110:
         SettingsScreen.resetProgress();
-        SettingsScreen.setHelpVisible(false);
+        SettingsScreen.setResetQuestionVisible(false);
         this.popScene();
         this.currentScene = new HighScoreScreen(this);
         PlayScreen.hintShowing = false;
         this.pushScene(this.currentScene);
         return;
       case 111:
-        SettingsScreen.setHelpVisible(false);
+        SettingsScreen.setResetQuestionVisible(false);
         return;
       case 112:
         this.popScene();
@@ -279,7 +279,7 @@ public final class SceneManager implements ActionListener {
           this.pushScene(this.currentScene);
           return;
         case 206:
-          SettingsScreen.setHelpVisible(true);
+          SettingsScreen.setResetQuestionVisible(true);
           return;
         case 207:
           // Toggle the item's value between the two option strings

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * background image.
  */
 public final class TitleScreen extends Screen {
-    private ScrollingTextList menu;
+    private ScrollingTextList textList;
     private TextButton backButton;
     private ActionListener listener; 
     private FallingSprite[] sprites;
@@ -27,11 +27,11 @@ public final class TitleScreen extends Screen {
     public final void refresh() {
         background = Resources.getInstance().getImage(Resources.BACKGROUND);
         title = LocaleManager.getInstance().getString(12);        
-        menu = new ScrollingTextList(LocaleManager.getInstance().getString(20), new Rect(7, 15, 233, 305));
-        menu.setCaption(" "); 
-        menu.setRightAligned(2);        
-        menu.setLineGap(2);
-        menu.refresh();
+        textList = new ScrollingTextList(LocaleManager.getInstance().getString(20), new Rect(7, 15, 233, 305));
+        textList.setCaption(" "); 
+        textList.setRightAligned(2);        
+        textList.setLineGap(2);
+        textList.refresh();
         // The listener is added to the static list shared by all items, so button presses go to
         // it.
         TextButton.addListener(listener);
@@ -61,7 +61,7 @@ public final class TitleScreen extends Screen {
         for(int i=0; i<sprites.length; i++) sprites[i].paint(g);
         g.setFont(font);
         g.setColor(16448434);
-        menu.paint(g);
+        textList.paint(g);
         g.setFont(font);
         backButton.paint(g);
         // The title is centred on a 240-pixel-wide screen.
@@ -70,13 +70,13 @@ public final class TitleScreen extends Screen {
     
     public final boolean onFire(int action) {
     	boolean handled;
-        // The back button gets the first chance at the event; the menu only sees it when the
+        // The back button gets the first chance at the event; the list only sees it when the
         // button did not handle it.
         if(handled = backButton.onFire(action)) return handled;    
-        // If the canvas is unavailable or the call fails, keyCode stays 48 and goes to the menu.
+        // If the canvas is unavailable or the call fails, keyCode stays 48 and goes to the list.
         int keyCode = 48;
         try { keyCode = SceneManager.getInstance().getCanvas().getGameAction(action);} catch (Exception ex) {}
-        if(handled = menu.handleKey(keyCode)) return handled;
+        if(handled = textList.handleKey(keyCode)) return handled;
         return handled;
     }
     
@@ -91,11 +91,11 @@ public final class TitleScreen extends Screen {
     }
     
     public final void pointerDragged(int x, int y) {
-        menu.handlePointerDrag(x, y);
+        textList.handlePointerDrag(x, y);
     }
     
     public final void pointerPressed(int x, int y) {        
-        menu.handlePointerDrag(x, y);
+        textList.handlePointerDrag(x, y);
         backButton.pointerPressed(x, y);
     }
     
@@ -108,7 +108,7 @@ public final class TitleScreen extends Screen {
      * by paint again without a new screen.
      */
     public final void dispose() {        
-        menu.dispose();
+        textList.dispose();
         Resources.getInstance().releaseImage(Resources.BACKGROUND);
         backButton=null;
         if(sprites!=null) {

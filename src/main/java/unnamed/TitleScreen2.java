@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * a key release moves on to the intro.
  */
 public final class TitleScreen2 extends Screen {
-    private ActionListener midlet;
+    private ActionListener listener;
     private Image splashImage;
     private Image blankImage;
     private MusicPlayer musicPlayer;
@@ -18,11 +18,11 @@ public final class TitleScreen2 extends Screen {
     private int secondsElapsed = 0;
     private boolean promptVisible;
     public static boolean titleMusicActive;
-    private String title;
+    private String prompt;
 
-    public TitleScreen2(final ActionListener midlet) {
-        super(midlet);
-        this.midlet = midlet;
+    public TitleScreen2(final ActionListener listener) {
+        super(listener);
+        this.listener = listener;
     }
     
     //loads the graphics and midi resources
@@ -33,7 +33,7 @@ public final class TitleScreen2 extends Screen {
         splashImage = Resources.getInstance().getImage(Resources.SPLASH);
         blankImage = Resources.getInstance().getImage(Resources.SPLASH_BLANK);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        title = LocaleManager.getInstance().getString(33);
+        prompt = LocaleManager.getInstance().getString(33);
 
         if (SceneManager.soundOn) {
             System.out.println("title sound");
@@ -68,7 +68,7 @@ public final class TitleScreen2 extends Screen {
                 if (promptVisible) {
                     // Centred horizontally, two font heights above the bottom of the 320-pixel
                     // screen.
-                    BitmapFont.drawText(g, title, 120 - (BitmapFont.textWidth(title, (byte) 2) / 2), 320 - (2 * BitmapFont.fontHeight(2)), 2);
+                    BitmapFont.drawText(g, prompt, 120 - (BitmapFont.textWidth(prompt, (byte) 2) / 2), 320 - (2 * BitmapFont.fontHeight(2)), 2);
                 }
         }
     }
@@ -115,7 +115,7 @@ public final class TitleScreen2 extends Screen {
             }
 
             TitleScreen2.titleMusicActive = false;
-            SceneManager.getInstance().onAction(new Command2(new IntroScreen(midlet)));
+            SceneManager.getInstance().onAction(new Command2(new IntroScreen(listener)));
         }
 
         return handled;
@@ -131,7 +131,7 @@ public final class TitleScreen2 extends Screen {
         splashImage = null;   
         Resources.getInstance().releaseImage(Resources.SPLASH_BLANK);
         Resources.getInstance().releaseImage(Resources.SPLASH);
-        midlet = null;
+        listener = null;
         font = null;        
     }
 

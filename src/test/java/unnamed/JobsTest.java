@@ -192,9 +192,9 @@ public class JobsTest {
 
         Host.pressAction(Canvas.DOWN);
         Host.pressAction(Canvas.FIRE);
-        assertTrue((Boolean) Host.field(SettingsScreen.class, "showHelp"));
+        assertTrue((Boolean) Host.field(SettingsScreen.class, "showResetQuestion"));
         Host.press(Host.RIGHT_SOFT);
-        assertFalse((Boolean) Host.field(SettingsScreen.class, "showHelp"));
+        assertFalse((Boolean) Host.field(SettingsScreen.class, "showResetQuestion"));
         assertNotNull("NO keeps the table", RecordStore.listRecordStores());
         Host.pressAction(Canvas.FIRE);
         Host.press(Host.LEFT_SOFT);
@@ -206,7 +206,7 @@ public class JobsTest {
     @Test
     public void job10InstructionsScroll() throws Exception {
         TitleScreen instructions = Host.openEntry(1, TitleScreen.class);
-        Object text = Host.field(instructions, "menu");
+        Object text = Host.field(instructions, "textList");
         Host.pressAction(Canvas.DOWN);
         assertEquals(1, Host.field(text, "topIndex"));
         Host.pressAction(Canvas.UP);
