@@ -81,14 +81,14 @@ public final class AboutScreen extends Screen
         titleBuf.append(LocaleManager.getInstance().getString(21));
         
         // The fixed rectangle assumes a 240-pixel-wide screen, the same width used to centre the
-        // title in paint2().
+        // title in paintScreen().
         textList = new ScrollingTextList(titleBuf.toString(), 
         		new Rect(0,15,240, 305));
         
         // A single-space caption makes paint() leave room for a caption row, which pushes the list
         // text below the title.
         textList.setCaption(" ");
-        textList.setRightAligned(2);
+        textList.setCentered(2);
         textList.setLineGap(2);
         // This call must come after the setters above, because it wraps the text; the setters only
         // change the drawing settings.
@@ -126,9 +126,9 @@ public final class AboutScreen extends Screen
 
     /**
      * Draw overload method.
-     * @see Screen#paint2(javax.microedition.lcdui.Graphics)
+     * @see Screen#paintScreen(javax.microedition.lcdui.Graphics)
      */
-    public final void paint2(Graphics g) 
+    public final void paintScreen(Graphics g) 
     {
         if (background != null)
         {
@@ -140,7 +140,7 @@ public final class AboutScreen extends Screen
           fallingItems[i].paint(g);
         }
 
-        // This colour is overwritten by paint() when the caption is drawn, because setTitleColor
+        // This colour is overwritten by paint() when the caption is drawn, because setCaptionColor
         // has set captionColor.
         g.setColor(16448434);
         textList.paint(g);
@@ -256,7 +256,7 @@ public final class AboutScreen extends Screen
         textList.dispose();
         
         Resources.getInstance().releaseImage(Resources.BACKGROUND);
-        // Only backButton is set to null; calling paint2() or onFire() after dispose() would
+        // Only backButton is set to null; calling paintScreen() or onFire() after dispose() would
         // throw.
         backButton = null;
         

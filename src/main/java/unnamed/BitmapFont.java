@@ -14,7 +14,7 @@ public final class BitmapFont
   private static int cursorX;
   private static int cursorY;
   // Horizontal offset of each glyph in the font strip; a glyph's width is the distance to the next offset.
-  private static final short[][] charWidths =
+  private static final short[][] charOffsets =
   {
     { 0, 11, 22, 33, 44, 55, 66, 77, 88, 97, 108, 119, 130, 141, 152, 163, 
       174, 185, 196, 207, 218, 229, 240, 251, 262, 273, 284, 295, 302, 313, 
@@ -29,7 +29,7 @@ public final class BitmapFont
       372, 384, 395, 406, 416, 428, 441, 456, 464, 471, 
       478, 485, 495, 502, 509, 520, 536 } };
   /**
-   * Glyph order for each font; index i here matches offset i in charWidths, which carries one
+   * Glyph order for each font; index i here matches offset i in charOffsets, which carries one
    * extra end offset per font.
    */
   private static final char[][] charSets =
@@ -112,7 +112,7 @@ public final class BitmapFont
     if (found)
     {
       // Width is the gap to the next offset, e.g. 'B' in font 0 spans 11 to 22, so 11 pixels.
-      int width = charWidths[fontIndex][(i + 1)] - charWidths[fontIndex][i];
+      int width = charOffsets[fontIndex][(i + 1)] - charOffsets[fontIndex][i];
 
       int prevClipX = graphics.getClipX();
       int prevClipY = graphics.getClipY();
@@ -124,7 +124,7 @@ public final class BitmapFont
       if (BitmapFont.fontIndex == 0)
         try
         {
-          graphics.drawImage(headerImage, cursorX - charWidths[fontIndex][i], cursorY, 0);
+          graphics.drawImage(headerImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
         catch (Exception localException)
         {
@@ -132,14 +132,14 @@ public final class BitmapFont
       else if (BitmapFont.fontIndex == 1)
         try
         {
-          graphics.drawImage(comicImage, cursorX - charWidths[fontIndex][i], cursorY, 0);
+          graphics.drawImage(comicImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
         catch (Exception localException1)
         {
         }
       else if (BitmapFont.fontIndex == 2)
         try {
-          graphics.drawImage(origiImage, cursorX - charWidths[fontIndex][i], cursorY, 0);
+          graphics.drawImage(origiImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
         catch (Exception localException2)
         {
@@ -185,7 +185,7 @@ public final class BitmapFont
       }
 
       if (found) {
-        width += charWidths[fontIndex][(i + 1)] - charWidths[fontIndex][i];
+        width += charOffsets[fontIndex][(i + 1)] - charOffsets[fontIndex][i];
       }
     }
     return width;

@@ -27,9 +27,9 @@ public final class ConfirmScreen extends Screen
     TextButton.addListener(listener);
 
     messageBox = new ScrollingTextList(message, new Rect(0, 130, 240, 210));
-    messageBox.setSmallFont((byte)2);
+    messageBox.setBitmapFont((byte)2);
     messageBox.setCaption((String)null);
-    messageBox.setRightAligned(2);
+    messageBox.setCentered(2);
     messageBox.refresh();
   }
 
@@ -37,7 +37,7 @@ public final class ConfirmScreen extends Screen
   {
   }
 
-  public final void paint2(Graphics g)
+  public final void paintScreen(Graphics g)
   {
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);

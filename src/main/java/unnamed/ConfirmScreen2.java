@@ -24,15 +24,15 @@ public final class ConfirmScreen2 extends Screen {
 
         // The message fills the area from y 130 down, below the space left for the buttons.
         messageBox = new ScrollingTextList(title, new Rect(0, 130, 240, 210));
-        messageBox.setSmallFont((byte) 2); 
+        messageBox.setBitmapFont((byte) 2); 
         messageBox.setCaption((String) null);
-        messageBox.setRightAligned(2);
+        messageBox.setCentered(2);
         messageBox.refresh();
 
     }
 
     //paints the buttons and text box
-    public final void paint2(final Graphics g) {
+    public final void paintScreen(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         

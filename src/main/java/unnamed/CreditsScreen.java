@@ -30,9 +30,9 @@ public final class CreditsScreen extends Screen
     String text = LocaleManager.getInstance().getString(19);
     creditsBox = new ScrollingTextList(text, new Rect(0, 15, 240, 305));
     creditsBox.setCaption(" ");
-    creditsBox.setRightAligned(2);
-    creditsBox.setTitleColor(16448434);
-    creditsBox.setHighlightColor(16448434);
+    creditsBox.setCentered(2);
+    creditsBox.setCaptionColor(16448434);
+    creditsBox.setTextColor(16448434);
     creditsBox.setLineGap(2);
     creditsBox.refresh();
 
@@ -59,7 +59,7 @@ public final class CreditsScreen extends Screen
       fallingItems[i].update(delta);
   }
 
-  public final void paint2(Graphics g)
+  public final void paintScreen(Graphics g)
   {
     if (background != null) {
       g.drawImage(background, 0, 0, 20);

@@ -51,14 +51,14 @@ public final class FrameAnimation {
     private void init(Image image, int frameWidth, int frameHeight, boolean meaninglessExtraParameter) {
     	imageWidth=image.getWidth();
     	imageHeight=image.getHeight();
-    	// Despite the names, frameRows counts tiles across and frameCols counts tiles down; only
-    	// their product is used. Example: a 64x32 image with 16x16 frames gives 4 * 2 = 8 frames.
-    	int frameRows = imageWidth / frameWidth;
-        int frameCols = imageHeight / frameHeight;
+    	// Only the product of the tiles across and down is used. Example: a 64x32 image with 16x16
+    	// frames gives 4 * 2 = 8 frames.
+    	int tilesAcross = imageWidth / frameWidth;
+        int tilesDown = imageHeight / frameHeight;
         this.image = image;
         this.tileWidth = frameWidth;
         this.tileHeight = frameHeight;
-        this.frameCount = frameRows * frameCols;
+        this.frameCount = tilesAcross * tilesDown;
         
         this.frameX = new int[frameCount];
         this.frameY = new int[frameCount];

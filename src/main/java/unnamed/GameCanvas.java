@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // step over a cleared 240 by 320 area.
         if (!isDoubleBuffered()) {
             if (currentScreen != null && GameCanvas.drawEnabled) {
-                this.currentScreen.paint2(backBufferGraphics);
+                this.currentScreen.paintScreen(backBufferGraphics);
             }
             
             g.setColor(0);
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 240, 320);
 
         if (currentScreen != null && GameCanvas.drawEnabled) {
-            currentScreen.paint2(g);
+            currentScreen.paintScreen(g);
         }
 
     }

@@ -145,9 +145,9 @@ public final class HighScoreScreen extends Screen
     /**
      * Draws scores.
      * @param g
-     * @see Screen#paint2(javax.microedition.lcdui.Graphics)
+     * @see Screen#paintScreen(javax.microedition.lcdui.Graphics)
      */
-    public final void paint2(Graphics g) 
+    public final void paintScreen(Graphics g) 
     {
         // rowY is reset on every paint because the loop below moves it down.
         rowY = 90;

@@ -102,7 +102,7 @@ public final class IntroScreen extends Screen
       fallingItems[i].update(delta);
   }
 
-  public final void paint2(Graphics g)
+  public final void paintScreen(Graphics g)
   {
     if (background != null)
       g.drawImage(background, 0, 0, 20);
@@ -112,7 +112,7 @@ public final class IntroScreen extends Screen
     g.setColor(16448434);
     g.setFont(font);
 
-    menu.paint3(g);
+    menu.paintList(g);
 
     // Footer sits 3 pixels above the bottom of a 320-pixel-tall screen.
     BitmapFont.drawText(g, footerText, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ItemList extends MenuItem2 {
     
-    private Rect bounds2;
+    private Rect listBounds;
     /**
      * Starts with room for 4 items and grows by addItem; the array always keeps at least one null
      * slot at the end.
@@ -22,7 +22,7 @@ public final class ItemList extends MenuItem2 {
     private FrameAnimation cursor;
     private Image leftArrow, rightArrow;
     private int selected=0;
-    private Font font2;
+    private Font labelFont;
     private int scrollOffset, lastVisible, visibleCount, totalHeight, lineHeight;
     // 1000: vertical list, 1001 and 1002: left/right selection
     private int mode;
@@ -37,7 +37,7 @@ public final class ItemList extends MenuItem2 {
     public ItemList(String caption, FrameAnimation cursor, Rect bounds) {
         super(caption);
         this.cursor=cursor; 
-        this.bounds2=bounds;
+        this.listBounds=bounds;
         mode=1000; 
         try {
             // If an arrow image fails to load, it stays null and painting modes 1001 and 1002
@@ -51,35 +51,35 @@ public final class ItemList extends MenuItem2 {
     
     public final void refresh() {
         scrollOffset=lastVisible=totalHeight=0;   
-        font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         lineHeight=cursor!=null ? cursor.getImageHeight() : 0;
         // A spacing of -1 means unset; it then becomes half the gap between cursor height and font
         // height.
-        if(spacing==-1) spacing=Math.abs(lineHeight-font2.getHeight())/2;
+        if(spacing==-1) spacing=Math.abs(lineHeight-labelFont.getHeight())/2;
         // This stops at the first null slot, which always exists because addItem keeps one free.
         for(int i=0; items[i]!=null; i++) {
-                if(maxLabelWidth<font2.stringWidth(items[i].getLabel())) maxLabelWidth=font2.stringWidth(items[i].getLabel());
-                if(bounds2.getWidth()<BitmapFont.textWidth(items[i].getLabel(), (byte) 2)) bounds2.setWidth(BitmapFont.textWidth(items[i].getLabel(), (byte) 2));
-            // visibleCount ends as the index of the last item that fits, so paint3 draws
+                if(maxLabelWidth<labelFont.stringWidth(items[i].getLabel())) maxLabelWidth=labelFont.stringWidth(items[i].getLabel());
+                if(listBounds.getWidth()<BitmapFont.textWidth(items[i].getLabel(), (byte) 2)) listBounds.setWidth(BitmapFont.textWidth(items[i].getLabel(), (byte) 2));
+            // visibleCount ends as the index of the last item that fits, so paintList draws
             // visibleCount + 1 items starting at scrollOffset.
-            totalHeight+=Math.max(lineHeight, items[i].getWidth())+spacing;
-            if(totalHeight<=bounds2.getHeight()) {
+            totalHeight+=Math.max(lineHeight, items[i].getHeight())+spacing;
+            if(totalHeight<=listBounds.getHeight()) {
                 lastVisible=visibleCount=i;
             }
         }
-        int a=font2.getHeight();
+        int a=labelFont.getHeight();
     }
     
     public final void setMode(int newMode) { this.mode=newMode; }
     
-    public final void paint3(Graphics g) {
-        int y=bounds2.getY();
+    public final void paintList(Graphics g) {
+        int y=listBounds.getY();
         if(mode==1000) {
             if(getLabel()!=null) y+=BitmapFont.fontHeight(2)+indicatorWidth;
             int inc=0;
             // The list text is indented by the cursor width only when the cursor is narrower than
             // a third of the list.
-            if(cursor!=null && cursor.getImageWidth()<bounds2.getWidth()/3) {                
+            if(cursor!=null && cursor.getImageWidth()<listBounds.getWidth()/3) {                
                 inc=cursor.getImageWidth();                
             }
             
@@ -89,36 +89,36 @@ public final class ItemList extends MenuItem2 {
             for(int i=scrollOffset; i<=scrollOffset+visibleCount; i++) {
                 int x=0;
                 if(alignment == 2)  {
-                    x=(bounds2.getWidth() - items[i].getLabelWidth())/2;
+                    x=(listBounds.getWidth() - items[i].getLabelWidth())/2;
                 } else if(alignment == 3)  {
-                    x=bounds2.getWidth()- items[i].getLabelWidth();
+                    x=listBounds.getWidth()- items[i].getLabelWidth();
                 }     
                 if(alignment==2) {
-                    items[i].setBounds(bounds2.getX()+x, y);
+                    items[i].setBounds(listBounds.getX()+x, y);
                 } else {
-                    items[i].setBounds(bounds2.getX()+x+inc, y);
+                    items[i].setBounds(listBounds.getX()+x+inc, y);
                 }
                 if(i==selected && cursor!=null) {
                     if(alignment==2) {
-                        cursor.setPosition(items[i].bounds.getX()-cursor.getImageWidth()-4, items[i].bounds.getY()+(items[i].getWidth()-cursor.getImageHeight())/2);                  
+                        cursor.setPosition(items[i].bounds.getX()-cursor.getImageWidth()-4, items[i].bounds.getY()+(items[i].getHeight()-cursor.getImageHeight())/2);                  
                     } else {
-                        cursor.setPosition(bounds2.getX(), y-7);
+                        cursor.setPosition(listBounds.getX(), y-7);
                     }
                     cursor.paint(g);
                 }
-                int width=items[i].paint(g);
+                int height=items[i].paint(g);
                 // Each row is as tall as the larger of the cursor height and the item height, plus
                 // spacing.
-                y+=Math.max(lineHeight, width)+ spacing;
+                y+=Math.max(lineHeight, height)+ spacing;
             }
         } else if(mode == 1001) {
             // In left/right mode only the selected item is painted, centred with arrows at both
             // edges.
-            y+=(bounds2.getHeight()-BitmapFont.fontHeight(2))/2;
-            items[selected].setBounds(bounds2.getX()+(bounds2.getWidth()-items[selected].getLabelWidth())/2, y);
-            y=bounds2.getY()+(bounds2.getHeight() - leftArrow.getHeight())/2;
-            g.drawImage(leftArrow, bounds2.getX(), y, 0);
-            g.drawImage(rightArrow, bounds2.getX()+bounds2.getWidth()-rightArrow.getWidth(), y, 0);
+            y+=(listBounds.getHeight()-BitmapFont.fontHeight(2))/2;
+            items[selected].setBounds(listBounds.getX()+(listBounds.getWidth()-items[selected].getLabelWidth())/2, y);
+            y=listBounds.getY()+(listBounds.getHeight() - leftArrow.getHeight())/2;
+            g.drawImage(leftArrow, listBounds.getX(), y, 0);
+            g.drawImage(rightArrow, listBounds.getX()+listBounds.getWidth()-rightArrow.getWidth(), y, 0);
             items[selected].paint(g);
         }
     }
@@ -236,8 +236,8 @@ public final class ItemList extends MenuItem2 {
     }
     
     public final void dispose() {
-        font2=null;
-        bounds2=null;
+        labelFont=null;
+        listBounds=null;
         cursor=null;
         leftArrow=null;
         rightArrow=null;
@@ -260,13 +260,12 @@ public final class ItemList extends MenuItem2 {
         return count - 1;
     }
     
-    public final int getWidth() {
-        int width =0;
+    public final int getHeight() {
+        int height =0;
         for(int i=0; i<count; i++) {
-            // This is the sum of item heights, since MenuItem2.getWidth returns a height.
-            width+=items[i].getWidth();
+            height+=items[i].getHeight();
         }
-        return width;
+        return height;
     }
     
     public final MenuItem2 getSelectedItem() {

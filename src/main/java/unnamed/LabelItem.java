@@ -25,7 +25,7 @@ public final class LabelItem extends MenuItem2 {
         return label;
     }
     
-    public final int getWidth() { 
+    public final int getHeight() { 
         return bounds.getHeight();
     }
     
@@ -48,7 +48,7 @@ public final class LabelItem extends MenuItem2 {
         }
         super.paint(g);
         BitmapFont.drawText(g, text, bounds.getX(), bounds.getY(), 2);
-        return getWidth();
+        return getHeight();
     }
 
     public final int getType() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Text menu item. While pressed (state 8) a tiled highlight bar is drawn behind the label.
  */
 public class MenuItem extends MenuItem2 {
-    private Font font3;
+    private Font labelFont;
     private int state;
     
     private MenuItem(String label, int command, Rect bounds) {
@@ -16,7 +16,7 @@ public class MenuItem extends MenuItem2 {
         this.order = command;
         this.bounds = bounds;
 
-        font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     
@@ -37,7 +37,7 @@ public class MenuItem extends MenuItem2 {
                 GfxUtil.getInstance().drawTiledBar(g,
                     bounds.getX() - 5,
                     bounds.getY() - 6,
-                    font3.stringWidth(label)
+                    labelFont.stringWidth(label)
                     );
             } else {
 
@@ -63,7 +63,7 @@ public class MenuItem extends MenuItem2 {
                 );
         }
         
-        return getWidth();
+        return getHeight();
     }
 
     //Updates the state
@@ -73,12 +73,12 @@ public class MenuItem extends MenuItem2 {
 
     //handdles pointer pressing
     public final void pointerPressed(final int x, final int y) {
-        // The hit area reaches 9 pixels left of the label and 18 past its text, and is one font3
+        // The hit area reaches 9 pixels left of the label and 18 past its text, and is one labelFont
         // line tall. For example, x 20 and text 60 wide give 11 < x < 98.
         if (x > bounds.getX() - 9
-        && x < bounds.getX() + font3.stringWidth(label) + 18
+        && x < bounds.getX() + labelFont.stringWidth(label) + 18
         && y > bounds.getY()
-        && y < bounds.getY() + font3.getHeight()
+        && y < bounds.getY() + labelFont.getHeight()
         ) {
             this.state = 8;
         }
@@ -90,9 +90,9 @@ public class MenuItem extends MenuItem2 {
         // the same area.
         this.state = -1;
         if (x > bounds.getX() - 9
-        && x < bounds.getX() + font3.stringWidth(label) + 18
+        && x < bounds.getX() + labelFont.stringWidth(label) + 18
         && y > bounds.getY()
-        && y < bounds.getY() + font3.getHeight()
+        && y < bounds.getY() + labelFont.getHeight()
         ) {
           onFire(8);
         }
@@ -104,6 +104,6 @@ public class MenuItem extends MenuItem2 {
     //releases resources
     public final void dispose() {
         super.dispose();
-        font3 = null;
+        labelFont = null;
     }
 }

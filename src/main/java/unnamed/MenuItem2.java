@@ -99,7 +99,7 @@ public abstract class MenuItem2 {
     }
     
     public int paint(Graphics g) { 
-        return getWidth();
+        return getHeight();
     }
 
     public int getType() {
@@ -120,9 +120,8 @@ public abstract class MenuItem2 {
     
     public int getLabelWidth() { return BitmapFont.textWidth(label, (byte) 2); }
     
-    public int getWidth() { 
-        // The height grows to at least the bitmap font height but never shrinks; despite its name,
-        // getWidth returns the height.
+    public int getHeight() { 
+        // The height grows to at least the bitmap font height but never shrinks.
         if(caption!=null && bounds.getHeight()<BitmapFont.fontHeight(2)) {
             bounds.setHeight(BitmapFont.fontHeight(2));
         }

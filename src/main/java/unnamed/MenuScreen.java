@@ -35,7 +35,7 @@ public final class MenuScreen extends Screen {
 
     /**
      * Everything cached is released first, so these images load into freed memory. A failed load
-     * is swallowed and leaves the image field null, which paint2 checks.
+     * is swallowed and leaves the image field null, which paintScreen checks.
      */
     public final void refresh() {
        //loads the graphics 
@@ -93,7 +93,7 @@ public final class MenuScreen extends Screen {
      * Draw order is back to front: background, sprites, banner, subtitle, menu, commands, then
      * title.
      */
-    public final void paint2(final Graphics g) {
+    public final void paintScreen(final Graphics g) {
         
         if (backgroundImage != null) {
             g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -120,7 +120,7 @@ public final class MenuScreen extends Screen {
                     0);
         }
         //Paints all the commands
-        menu.paint3(g);
+        menu.paintList(g);
         
         backButton.paint(g);
         selectButton.paint(g);

@@ -187,7 +187,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         footerText = LocaleManager.getInstance().getString(26);
     }
 
-    public final void paint2(Graphics paramGraphics) {
+    public final void paintScreen(Graphics paramGraphics) {
         if (state == stateIntro || state == stateInit) {
             if (background != null) {
                 paramGraphics.drawImage(background, 0, 0, 0);
@@ -205,7 +205,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             for (int j = 0; j < fallingItems.length; j++) {
                 fallingItems[j].paint(paramGraphics);
             }
-            menu.paint3(paramGraphics);
+            menu.paintList(paramGraphics);
             if (menuOpen) {
                 GfxUtil.drawMessage(paramGraphics, instructionText, 2, 0, 240, 320);
                 yesButton.paint(paramGraphics);

@@ -29,7 +29,7 @@ final class ResetScoresItem extends MenuItem {
         return 0;
     }
 
-    public final int getWidth() {
+    public final int getHeight() {
         return BitmapFont.fontHeight(2) << 1;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screens draw through paint2. By default they handle no input events and ignore the listener
+ * Screens draw through paintScreen. By default they handle no input events and ignore the listener
  * passed to their constructor.
  */
 public abstract class Screen extends MenuItem2 {
@@ -14,7 +14,7 @@ public abstract class Screen extends MenuItem2 {
         super("");
     }
     
-    public abstract void paint2(Graphics g);
+    public abstract void paintScreen(Graphics g);
     
     public abstract void update(int timeSinceLastUpdate);
     

@@ -101,7 +101,7 @@ public final class ScrollingTextList
     /**
      * Source text for word wrapping
      */
-    private String title;
+    private String text;
 
     /**
      * Line spacing in pixels
@@ -136,16 +136,16 @@ public final class ScrollingTextList
     /**
      * Creates a new list for the given text, drawn within the given bounds.
      * 
-     * @param title
+     * @param text
      *            text to be word wrapped into lines
      * @param bounds
      *            area available for drawing
      */
-    public ScrollingTextList(String title, Rect bounds)
+    public ScrollingTextList(String text, Rect bounds)
     {
         // The text is only stored here; it is wrapped into lines later, when refresh() runs, using
         // the bounds width.
-        this.title = title;
+        this.text = text;
 
         normalFont = Font.getFont(
             Font.FACE_SYSTEM, 
@@ -190,12 +190,12 @@ public final class ScrollingTextList
             // font, GfxUtil for a bitmap font.
             if (fontId == -1)
             {
-                bucket = TextWrapper.wrap(title, normalFont, bounds
+                bucket = TextWrapper.wrap(text, normalFont, bounds
                     .getWidth());
             }
             else
             {
-                bucket = GfxUtil.wrapText(title, fontId, bounds
+                bucket = GfxUtil.wrapText(text, fontId, bounds
                     .getWidth());
             }
             Enumeration wrappedLines = bucket.elements();
@@ -499,7 +499,7 @@ public final class ScrollingTextList
     /**
      * Sets bitmap font drawing.
      */
-    public final void setSmallFont(byte fontId)
+    public final void setBitmapFont(byte fontId)
     {
         // The fontId argument is ignored; bitmap font 2 is always selected.
         this.fontId = 2;
@@ -580,7 +580,7 @@ public final class ScrollingTextList
     /**
      * Sets centred drawing.
      */
-    public final void setRightAligned(int alignment)
+    public final void setCentered(int alignment)
     {
         // The argument is ignored; mode 2 (centred) is always set.
         alignMode = 2;
@@ -605,13 +605,13 @@ public final class ScrollingTextList
         this.caption = caption;
     }
 
-    public final void setHighlightColor(int textColor)
+    public final void setTextColor(int textColor)
     {
         // The argument is ignored; the text colour is always this fixed value.
         this.textColor = 16448434;
     }
     
-    public final void setTitleColor(int titleColor)
+    public final void setCaptionColor(int captionColor)
     {
         // The argument is ignored; the caption colour is always this fixed value.
         this.captionColor = 16448434;

@@ -94,7 +94,7 @@ public final class SettingsScreen extends Screen {
 
   }
 
-  public final void paint2(Graphics g) {
+  public final void paintScreen(Graphics g) {
     if (this.background != null) {
       g.drawImage(this.background, 0, 0, 20);
     }
@@ -106,7 +106,7 @@ public final class SettingsScreen extends Screen {
     // Centers the subtitle on a 240-pixel-wide screen. For example, text 100 pixels wide starts at
     // x = 70.
     BitmapFont.drawText(g, this.subtitle, (240 - BitmapFont.textWidth(this.subtitle, (byte)2)) / 2, 20, 2);
-    this.menu.paint3(g);
+    this.menu.paintList(g);
     if (showResetQuestion) {
       GfxUtil.drawMessage(g, this.resetQuestion, 2, 0, 240, 320);
       this.yesButton.paint(g);

@@ -87,7 +87,7 @@ public final class TextButton extends MenuItem2
 
     }
 
-    return getWidth();
+    return getHeight();
   }
 
   public final void pointerPressed(int x, int y)

@@ -19,7 +19,7 @@ public final class TitleScreen extends Screen {
     public TitleScreen(ActionListener listener) {
         super(listener);
         // The button is built once here, while everything else is rebuilt in refresh, which must
-        // run before update or paint2.
+        // run before update or paintScreen.
         backButton = new TextButton("BACK", 100, -7);
         this.listener=listener;
     }
@@ -29,7 +29,7 @@ public final class TitleScreen extends Screen {
         title = LocaleManager.getInstance().getString(12);        
         textList = new ScrollingTextList(LocaleManager.getInstance().getString(20), new Rect(7, 15, 233, 305));
         textList.setCaption(" "); 
-        textList.setRightAligned(2);        
+        textList.setCentered(2);        
         textList.setLineGap(2);
         textList.refresh();
         // The listener is added to the static list shared by all items, so button presses go to
@@ -54,7 +54,7 @@ public final class TitleScreen extends Screen {
         for(int i=0; i<sprites.length; i++) sprites[i].update(timeSinceLastUpdate);
     }
     
-    public final void paint2(Graphics g) {
+    public final void paintScreen(Graphics g) {
         if(background != null) {
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }        

@@ -48,7 +48,7 @@ public final class TitleScreen2 extends Screen {
     }
     
     //Paints the Graphics...
-    public final void paint2(final Graphics g) {
+    public final void paintScreen(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         

@@ -219,7 +219,7 @@ public class JobsTest {
         Properties descriptor = new Properties();
         descriptor.load(new FileInputStream(System.getProperty("suite.descriptor")));
         AboutScreen about = Host.openEntry(4, AboutScreen.class);
-        String text = (String) Host.field(Host.field(about, "textList"), "title");
+        String text = (String) Host.field(Host.field(about, "textList"), "text");
         assertTrue(text, text.contains("V" + descriptor.getProperty("MIDlet-Version")));
         Host.back();
     }
