@@ -93,9 +93,9 @@ public final class PlayScreen extends Screen implements CommandListener {
     private long pressDelta;
     private boolean commandHandled = false;
 
-    public PlayScreen(ActionListener paramActionListener) {
-        super(paramActionListener);
-        gameContext = paramActionListener;
+    public PlayScreen(ActionListener listener) {
+        super(listener);
+        gameContext = listener;
         setState(stateInit);
         activeButton = menuButton;
         HighScoreScreen.scoreSaved = false;
@@ -164,8 +164,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         // The board is built only once and survives refresh; disposeBoard sets it to null so the
         // next refresh makes a new one.
         if (board == null) {
-            BlockSprite localBlockSprite = new BlockSprite(30, 30);
-            board = new MatrixEngine(8, 8, localBlockSprite);
+            board = new MatrixEngine(8, 8, new BlockSprite(30, 30));
             board.setController(this);
             board.resetLayout(0, 56);
             board.populate();
@@ -187,74 +186,74 @@ public final class PlayScreen extends Screen implements CommandListener {
         footerText = LocaleManager.getInstance().getString(26);
     }
 
-    public final void paintScreen(Graphics paramGraphics) {
+    public final void paintScreen(Graphics g) {
         if (state == stateIntro || state == stateInit) {
             if (background != null) {
-                paramGraphics.drawImage(background, 0, 0, 0);
+                g.drawImage(background, 0, 0, 0);
             }
-            BitmapFont.drawText(paramGraphics, levelTitle, 120 - BitmapFont.textWidth(levelTitle, (byte) 2) / 2, 160 - BitmapFont.fontHeight(2) / 2, 2);
+            BitmapFont.drawText(g, levelTitle, 120 - BitmapFont.textWidth(levelTitle, (byte) 2) / 2, 160 - BitmapFont.fontHeight(2) / 2, 2);
             levelText = "LEVEL  ";
             levelText = levelText + levelNumber;
-            BitmapFont.drawText(paramGraphics, levelText, 120 - BitmapFont.textWidth(levelText, (byte) 2) / 2, 160 - BitmapFont.fontHeight(2) / 2 - 2 * BitmapFont.fontHeight(2), 2);
+            BitmapFont.drawText(g, levelText, 120 - BitmapFont.textWidth(levelText, (byte) 2) / 2, 160 - BitmapFont.fontHeight(2) / 2 - 2 * BitmapFont.fontHeight(2), 2);
             return;
         }
         if (state == stateMenu) {
             if (background != null) {
-                paramGraphics.drawImage(background, 0, 0, 0);
+                g.drawImage(background, 0, 0, 0);
             }
             for (int j = 0; j < fallingItems.length; j++) {
-                fallingItems[j].paint(paramGraphics);
+                fallingItems[j].paint(g);
             }
-            menu.paintList(paramGraphics);
+            menu.paintList(g);
             if (menuOpen) {
-                GfxUtil.drawMessage(paramGraphics, instructionText, 2, 0, 240, 320);
-                yesButton.paint(paramGraphics);
-                noButton.paint(paramGraphics);
+                GfxUtil.drawMessage(g, instructionText, 2, 0, 240, 320);
+                yesButton.paint(g);
+                noButton.paint(g);
                 return;
             }
-            BitmapFont.drawText(paramGraphics, footerText, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);
+            BitmapFont.drawText(g, footerText, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);
             return;
         }
         if (levelBackground != null) {
-            paramGraphics.drawImage(levelBackground, 0, 0, 0);
+            g.drawImage(levelBackground, 0, 0, 0);
         }
         if (currentLevel == Resources.LEVEL_FALLING) {
             for (int k = 0; k < fallingItems.length; k++) {
-                fallingItems[k].paint(paramGraphics);
+                fallingItems[k].paint(g);
             }
         } else if (currentLevel == Resources.LEVEL_FRAMES) {
-            drawBackdrop(paramGraphics, 0, 0, 240, 275);
+            drawBackdrop(g, 0, 0, 240, 275);
         } else {
             for (int m = 0; m < bouncers.length; m++) {
-                bouncers[m].paint(paramGraphics);
+                bouncers[m].paint(g);
             }
         }
         if (foreground != null) {
-            paramGraphics.drawImage(foreground, 0, 320 - foreground.getHeight(), 0);
+            g.drawImage(foreground, 0, 320 - foreground.getHeight(), 0);
         }
-        board.paint(paramGraphics);
+        board.paint(g);
         for (int i2 = 0; i2 < overlays.size(); i2++) {
-            ((ScorePopup) overlays.elementAt(i2)).paint(paramGraphics);
+            ((ScorePopup) overlays.elementAt(i2)).paint(g);
         }
         // The name prompt appears after more than two seconds; until then the hint image covers
         // the play controls.
         if (elapsedSeconds > 2 || !hintShowing) {
-        	paramGraphics.setColor(16711680);
+        	g.setColor(16711680);
             if (menuButton != null && state != stateMenu) {
-                menuButton.paint(paramGraphics);
+                menuButton.paint(g);
             }
         } else {
-            paramGraphics.drawImage(hintImage, (240 - hintImage.getWidth()) / 2, (320 - hintImage.getHeight()) / 2, 0);
+            g.drawImage(hintImage, (240 - hintImage.getWidth()) / 2, (320 - hintImage.getHeight()) / 2, 0);
         }
         if (bonusReady) {
-            lifeHud.paint(paramGraphics);
+            lifeHud.paint(g);
         }
-        BitmapFont.drawText(paramGraphics, scoreText, 225 - BitmapFont.textWidth(scoreText, (byte) 1), 9, 1);
-        BitmapFont.drawText(paramGraphics, livesText, 7, 9, 1);
-        paramGraphics.drawImage(livesIcon, 7 + BitmapFont.textWidth(livesText, (byte) 1), 9, 0);
+        BitmapFont.drawText(g, scoreText, 225 - BitmapFont.textWidth(scoreText, (byte) 1), 9, 1);
+        BitmapFont.drawText(g, livesText, 7, 9, 1);
+        g.drawImage(livesIcon, 7 + BitmapFont.textWidth(livesText, (byte) 1), 9, 0);
     }
 
-    public final void update(int paramInt) {
+    public final void update(int delta) {
         this.scoreText = "";
         this.scoreText += score;
         lives = MatrixEngine.getLives();
@@ -268,13 +267,13 @@ public final class PlayScreen extends Screen implements CommandListener {
         this.lifeHud.setTarget(7, 9);
         if (currentLevel == Resources.LEVEL_FALLING) {
             for (int j = 0; j < this.fallingItems.length; j++) {
-                this.fallingItems[j].update(paramInt);
+                this.fallingItems[j].update(delta);
             }
         } else if (currentLevel == Resources.LEVEL_FRAMES) {
-            updateFrames(paramInt);
+            updateFrames(delta);
         } else {
             for (int k = 0; k < this.bouncers.length; k++) {
-                this.bouncers[k].update(paramInt);
+                this.bouncers[k].update(delta);
             }
         }
         if (this.state == stateIntro) {
@@ -289,33 +288,32 @@ public final class PlayScreen extends Screen implements CommandListener {
         } else {
             if (this.state == stateMenu) {
                 for (int i = 0; i < this.fallingItems.length; i++) {
-                    this.fallingItems[i].update(paramInt);
+                    this.fallingItems[i].update(delta);
                 }
-                this.menu.update(paramInt);
+                this.menu.update(delta);
                 return;
             }
-            this.board.update(paramInt);
+            this.board.update(delta);
             for (int m = 0; m < this.overlays.size(); m++) {
-                ((ScorePopup) this.overlays.elementAt(m)).update(paramInt);
+                ((ScorePopup) this.overlays.elementAt(m)).update(delta);
             }
             if (this.bonusReady) {
-                this.lifeHud.update(paramInt);
+                this.lifeHud.update(delta);
             }
             if (hintShowing) {
                 // Same remainder scheme as updateFrames but per 1000 ms; elapsedSeconds grows by
                 // at most one per update call, even when a call spans more than a second.
-                this.ticks = (paramInt + this.tickRemainder) / 1000;
-                this.tickRemainder += paramInt - this.ticks * 1000;
+                this.ticks = (delta + this.tickRemainder) / 1000;
+                this.tickRemainder += delta - this.ticks * 1000;
                 if (this.ticks > 0) {
                     this.elapsedSeconds += 1;
                 }
                 // After the hint has been shown for a while, ask for the player's name
                 if (this.elapsedSeconds > 2 && !this.nameBoxOpened) {
-                	PlayScreen localGameScreen = this;
                     this.nameBox = new TextBox("Player Name", "", 10, 0);
-                    localGameScreen.exitCommand = new Command("Exit", 7, 0); 
-                    localGameScreen.submitCommand = new Command("Submit", 1, 0);
-                    localGameScreen.commandHandled = false;
+                    exitCommand = new Command("Exit", 7, 0); 
+                    submitCommand = new Command("Submit", 1, 0);
+                    commandHandled = false;
                     this.nameBox.addCommand(exitCommand);
                     this.nameBox.addCommand(submitCommand);
                     this.nameBox.setCommandListener(this);
@@ -325,28 +323,27 @@ public final class PlayScreen extends Screen implements CommandListener {
             }
             // Board cleared: advance to the next level
             if (this.board.countActors() <= 0 && !bonusActive && !this.bonusReady) {
-            	PlayScreen localGameScreen = this;
-    			localGameScreen.levelIndex += 1;
-    			localGameScreen.levelNumber += 1;
+    			levelIndex += 1;
+    			levelNumber += 1;
     			// levelIndex wraps back to 0 after the last entry of levelOrder, so the levels
     			// repeat in a cycle while levelNumber keeps rising.
-    			if (localGameScreen.levelIndex > localGameScreen.levelOrder.length - 1) {
-    				localGameScreen.levelIndex = 0;
+    			if (levelIndex > levelOrder.length - 1) {
+    				levelIndex = 0;
     			}		
-    			localGameScreen.currentLevel = localGameScreen.levelOrder[localGameScreen.levelIndex];
-    			localGameScreen.levelBackground = Resources.getInstance().getImage(localGameScreen.currentLevel);
+    			currentLevel = levelOrder[levelIndex];
+    			levelBackground = Resources.getInstance().getImage(currentLevel);
     			hintShowing = false;
     			// Clearing the scene manager's reference before startGame makes it build a new
     			// screen for the next level; the static level fields carry the progress over.
     			SceneManager.getInstance().gameScreen = null;
-    			localGameScreen.activeButton = localGameScreen.menuButton;
+    			activeButton = menuButton;
     			SceneManager.getInstance().startGame();
             }
         }
     }
 
-    public final void setMenuOpen(boolean paramBoolean) {
-        this.menuOpen = paramBoolean;
+    public final void setMenuOpen(boolean open) {
+        this.menuOpen = open;
     }
 
     // Scatters the animated frames over the play area on a growing step pattern
@@ -408,11 +405,11 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
     }
 
-    public final void addScore(int paramInt) {
+    public final void addScore(int points) {
         // Points are added only while score is below 99999, so a single addition can still push
         // the score past that value.
         if (score < 99999) {
-            score += paramInt;
+            score += points;
         }
         // Each time score reaches the threshold, the threshold moves up 200 and an extra life is
         // shown, for example at 200, then 400, while the count stays below 99.
@@ -459,40 +456,39 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
     }
 
-    public final boolean onFire(int paramInt) {
+    public final boolean onFire(int keyCode) {
         // Key code -10 is ignored here and in processKey.
-        if (paramInt == -10) {
+        if (keyCode == -10) {
             return false;
         }
-        boolean bool = false;
+        boolean handled = false;
         if (state == statePlay) {
-            bool = activeButton.onFire(paramInt);
+            handled = activeButton.onFire(keyCode);
         }
-        return bool;
+        return handled;
     }
 
-    public final boolean onSelect(int paramInt) {
-        boolean bool;
-        return bool = processKey(paramInt);
+    public final boolean onSelect(int keyCode) {
+        return processKey(keyCode);
     }
 
-    private boolean processKey(int paramInt) {
-        if (paramInt == -10 || paramInt == -1000) {
+    private boolean processKey(int keyCode) {
+        if (keyCode == -10 || keyCode == -1000) {
             return false;
         }
         // 48 is used as the action when getGameAction fails.
-        int i = 48;
+        int action = 48;
         try {
-            i = SceneManager.getInstance().getCanvas().getGameAction(paramInt);
-        } catch (Exception localException) {
-            System.out.println("GameScreen : keyPressed() : Exception : " + localException);
+            action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
+        } catch (Exception e) {
+            System.out.println("GameScreen : keyPressed() : Exception : " + e);
         }
-        boolean bool = false;
+        boolean handled = false;
         if (state == statePlay) {
             // Passes every game action except 8 at once; action 8 goes through the 350 ms repeat
             // guard below.
-            if (i != 8 || i == 0) {
-                bool = this.board.handleCommand(i);
+            if (action != 8 || action == 0) {
+                handled = this.board.handleCommand(action);
             }
             this.board.refreshCursor();
             if (running) {
@@ -501,15 +497,14 @@ public final class PlayScreen extends Screen implements CommandListener {
                 // read twice.
                 if (this.pressDelta > 350L) {
                     this.lastPressTime = System.currentTimeMillis();
-                    if (i == 8) {
-                        bool = this.board.handleCommand(i);
+                    if (action == 8) {
+                        handled = this.board.handleCommand(action);
                         if (beepRequested) {
                             if (this.beepPlayer != null && SceneManager.soundOn) {
-                                int k = 0;
                                 try {
                                     this.beepPlayer.play();
-                                } catch (EmptyStackException localEmptyStackException) {
-                                } catch (Exception localException2) {
+                                } catch (EmptyStackException e) {
+                                } catch (Exception e) {
                                 }
                             }
                             beepRequested = false;
@@ -525,77 +520,74 @@ public final class PlayScreen extends Screen implements CommandListener {
                     }
                 }
             }
-            if (bool == false) {
-                return bool;
+            if (!handled) {
+                return handled;
             }
         } else if (state == stateMenu) {
             if (menuOpen) {
-                this.yesButton.onFire(paramInt);
-                this.noButton.onFire(paramInt);
+                this.yesButton.onFire(keyCode);
+                this.noButton.onFire(keyCode);
             } else {
-                this.menu.onSelect(i);
+                this.menu.onSelect(action);
                 // The soft key -6 is also sent as the game action of key -5 so the menu accepts
                 // it.
-                if (paramInt == -6) {
+                if (keyCode == -6) {
                    this.menu.onSelect(SceneManager.getInstance().getCanvas().getGameAction(-5));
                 }
             }
         }
-        return bool;
+        return handled;
     }
 
-    public final boolean onAction(int paramInt) {
-        boolean bool;
-        return bool = onFire(paramInt);
+    public final boolean onAction(int keyCode) {
+        return onFire(keyCode);
     }
 
-    public final void onPointerMove(int paramInt1, int paramInt2) {
-        this.scoreHud.setPosition(paramInt1, paramInt2);
+    public final void onPointerMove(int x, int y) {
+        this.scoreHud.setPosition(x, y);
     }
 
-    public final void pointerDragged(int paramInt1, int paramInt2) {
+    public final void pointerDragged(int x, int y) {
     }
 
-    public final void pointerPressed(int paramInt1, int paramInt2) {
+    public final void pointerPressed(int x, int y) {
         if (!hintShowing) {
             try {
-            	long l;
         		// Presses closer than 80 ms after the previous one are not sent on to onFire.
-        		if ((l = System.currentTimeMillis() - this.lastKeyTime) > 79) {
+        		if (System.currentTimeMillis() - this.lastKeyTime > 79) {
         	       onFire(SceneManager.getInstance().getCanvas().getKeyCode(48));
         			this.lastKeyTime = System.currentTimeMillis();
         		}
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
-            this.activeButton.pointerPressed(paramInt1, paramInt2);
+            this.activeButton.pointerPressed(x, y);
         }
     }
 
-    public final void pointerReleased(int paramInt1, int paramInt2) {
+    public final void pointerReleased(int x, int y) {
         if (!hintShowing) {
             try {
-            	long l;
-        		if ((l = System.currentTimeMillis() - this.lastKeyTime) > 79) {
+        		if (System.currentTimeMillis() - this.lastKeyTime > 79) {
         	       // A release on the board is sent as a select with key 8; anywhere else it is
         	       // sent as a fire.
-        	       if (this.board.handlePress(paramInt1, paramInt2)) {
+        	       if (this.board.handlePress(x, y)) {
         	        onSelect(SceneManager.getInstance().getCanvas().getKeyCode(8));
         	       } else {
         	        onFire(SceneManager.getInstance().getCanvas().getKeyCode(48));
         	       }
         			this.lastKeyTime = System.currentTimeMillis();
         		}
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
-            this.activeButton.pointerReleased(paramInt1, paramInt2);
+            this.activeButton.pointerReleased(x, y);
         }
     }
 
     /**
      * Every state change restarts the timer that the intro uses for its 2000 ms delay.
      */
-    public final void setState(int paramInt) {
-        state = paramInt;
+    public final void setState(int newState) {
+        state = newState;
         stateStartTime = System.currentTimeMillis();
     }
 
@@ -610,31 +602,30 @@ public final class PlayScreen extends Screen implements CommandListener {
     }
 
     public final void onExit() {
-    	PlayScreen localGameScreen = this;
-    	FrameAnimation localFrameAnimation = null;
+    	FrameAnimation indicator = null;
     	if (!SceneManager.touchMode) {
-    		Image localImage = Resources.getInstance().getImage(Resources.IMAGE_MENU_BG);
-    		localFrameAnimation = new FrameAnimation(localImage, localImage.getWidth(), localImage.getHeight());
+    		Image image = Resources.getInstance().getImage(Resources.IMAGE_MENU_BG);
+    		indicator = new FrameAnimation(image, image.getWidth(), image.getHeight());
     	}
     	// The menu is rebuilt on every call; previousState is saved only when the menu was not
     	// already open, so a second call does not overwrite it with stateMenu.
-    	localGameScreen.menu = new ItemList(" ", localFrameAnimation, localGameScreen.menuBounds);
-    	localGameScreen.menu.setMode(1000);
-    	localGameScreen.menu.setCentered(2);
-    	localGameScreen.menu.setSpacing(-1);
+    	menu = new ItemList(" ", indicator, menuBounds);
+    	menu.setMode(1000);
+    	menu.setCentered(2);
+    	menu.setSpacing(-1);
     	MenuItem firstItem = new MenuItem(LocaleManager.getInstance().getString(8), 7);
-    	MenuItem.addListener(localGameScreen.gameContext);
-    	localGameScreen.menu.addItem(firstItem);
+    	MenuItem.addListener(gameContext);
+    	menu.addItem(firstItem);
     	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.vibrationLabel, 207);
-    	LabelItem.addListener(localGameScreen.gameContext);
-    	localGameScreen.menu.addItem(secondItem);
+    	LabelItem.addListener(gameContext);
+    	menu.addItem(secondItem);
     	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.soundLabel, 208);
-    	LabelItem.addListener(localGameScreen.gameContext);
-    	localGameScreen.menu.addItem(thirdItem);
+    	LabelItem.addListener(gameContext);
+    	menu.addItem(thirdItem);
     	MenuItem lastItem = new MenuItem(LocaleManager.getInstance().getString(36), 213);
-    	MenuItem.addListener(localGameScreen.gameContext);
-    	localGameScreen.menu.addItem(lastItem);
-    	localGameScreen.menu.refresh();
+    	MenuItem.addListener(gameContext);
+    	menu.addItem(lastItem);
+    	menu.refresh();
     	if (state == stateMenu) {
     		return;
     	}
@@ -674,13 +665,13 @@ public final class PlayScreen extends Screen implements CommandListener {
         board = null;
     }
 
-    public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
+    public final void commandAction(Command command, Displayable displayable) {
         // Only the first command is handled; the flag is reset each time a new name box is
         // created.
         if (this.commandHandled) {
             return;
         }
-        if (paramCommand.getLabel().equals("Exit")) {
+        if (command.getLabel().equals("Exit")) {
             this.commandHandled = true;
             // A missing or blank name is stored as "Anonymous" before the high score screen is
             // shown.
@@ -694,7 +685,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             GameMIDlet.getInstance().display.setCurrent(SceneManager.getInstance().getCanvas());
             return;
         }
-        if (paramCommand.getLabel().equals("Submit")) {
+        if (command.getLabel().equals("Submit")) {
             this.commandHandled = true;
             playerName = this.nameBox.getString();
             // trim also removes a single-space name, so the equals check afterwards matches only
@@ -716,7 +707,7 @@ public final class PlayScreen extends Screen implements CommandListener {
         try {
             // Vibrates for 50 ms; an IllegalArgumentException from the call is ignored.
             GameMIDlet.getInstance().display.vibrate(50);
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
         }
     }
 }
