@@ -209,9 +209,7 @@ public final class AboutScreen extends Screen
      */
     public final boolean onAction(int keyCode)
     {
-      boolean action;
-      action = onFire(keyCode);
-      return action;
+      return onFire(keyCode);
     }
     
     /**

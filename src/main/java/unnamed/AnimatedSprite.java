@@ -67,8 +67,8 @@ public final class AnimatedSprite extends GameObject
       int[] order = { 0, 1, 2, 3, 4 };
       sheet.setFrameOrder(order);
       sheet.frame = 0;
-    } catch (Exception localException1) {
-      localException1.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     int[] pos = getPosition();
     // Grid position is {row, column}: x is the column times the width, y the row times the height.

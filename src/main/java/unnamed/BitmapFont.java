@@ -55,7 +55,7 @@ public final class BitmapFont
    * Sets the shared cursor and graphics, so calls must not interleave; each glyph advances cursorX
    * from x.
    */
-  public static void drawText(javax.microedition.lcdui.Graphics g, String text, int x, int y, int fontIndex)
+  public static void drawText(Graphics g, String text, int x, int y, int fontIndex)
   {
     graphics = g;
     cursorX = x;
@@ -126,7 +126,7 @@ public final class BitmapFont
         {
           graphics.drawImage(headerImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       else if (BitmapFont.fontIndex == 1)
@@ -134,14 +134,14 @@ public final class BitmapFont
         {
           graphics.drawImage(comicImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
       else if (BitmapFont.fontIndex == 2)
         try {
           graphics.drawImage(origiImage, cursorX - charOffsets[fontIndex][i], cursorY, 0);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
       // Restore the caller's clip so later drawing is not confined to the last glyph.

@@ -24,11 +24,9 @@ public final class ConfirmScreen extends Screen
     message = LocaleManager.getInstance().getString(25);
     TextButton.addListener(listener);
 
-    TextButton.addListener(listener);
-
     messageBox = new ScrollingTextList(message, new Rect(0, 130, 240, 210));
     messageBox.setBitmapFont((byte)2);
-    messageBox.setCaption((String)null);
+    messageBox.setCaption(null);
     messageBox.setCentered(2);
     messageBox.refresh();
   }
@@ -72,22 +70,21 @@ public final class ConfirmScreen extends Screen
    */
   public final boolean onSelect(int keyCode)
   {
-    boolean widget = false;
-    widget = yesButton.onFire(keyCode);
+    boolean handled = yesButton.onFire(keyCode);
 
-    if (widget)
+    if (handled)
     {
-      return widget;
+      return handled;
     }
 
-    widget = noButton.onFire(keyCode);
+    handled = noButton.onFire(keyCode);
 
-    if (widget)
+    if (handled)
     {
-      return widget;
+      return handled;
     }
 
-    return widget;
+    return handled;
   }
 
   public final boolean onAction(int keyCode)

@@ -25,7 +25,7 @@ public final class ConfirmScreen2 extends Screen {
         // The message fills the area from y 130 down, below the space left for the buttons.
         messageBox = new ScrollingTextList(title, new Rect(0, 130, 240, 210));
         messageBox.setBitmapFont((byte) 2); 
-        messageBox.setCaption((String) null);
+        messageBox.setCaption(null);
         messageBox.setCentered(2);
         messageBox.refresh();
 

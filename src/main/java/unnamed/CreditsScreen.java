@@ -80,16 +80,14 @@ public final class CreditsScreen extends Screen
    */
   public final boolean onFire(int keyCode)
   {
-    boolean handled = false;
-    handled = backButton.onFire(keyCode);
+    boolean handled = backButton.onFire(keyCode);
 
     if (handled)
     {
       return handled;
     }
 
-    int action = 0;
-    action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
+    int action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
 
     handled = creditsBox.handleKey(action);
 
@@ -108,8 +106,7 @@ public final class CreditsScreen extends Screen
    */
   public final boolean onAction(int keyCode)
   {
-    int action = 0;
-    action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
+    int action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
 
     creditsBox.handleKey(action);
     return false;
@@ -123,7 +120,6 @@ public final class CreditsScreen extends Screen
 
     backButton = null;
     creditsBox = null;
-    backButton = null;
 
     if (fallingItems != null)
       for (int i = 0; i < fallingItems.length; i++)

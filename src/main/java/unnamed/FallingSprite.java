@@ -52,14 +52,14 @@ public final class FallingSprite
   {
     // Sub-pixel motion accumulates until it reaches at least one whole pixel.
     fractionalY = FixedPoint.add(fractionalY, FixedPoint.multiply(speed, FixedPoint.toFixed(delta)));
-    int temp = FixedPoint.toInt(fractionalY);
+    int pixels = FixedPoint.toInt(fractionalY);
 
-    if (temp > 0)
+    if (pixels > 0)
     {
       if (image != null)
         if (y > bottomY - image.getHeight())
         {
-          y -= temp;
+          y -= pixels;
         }
         else
         {
@@ -69,7 +69,7 @@ public final class FallingSprite
           y = 320;
         }
       // Removes only the whole pixels spent, keeping the fraction.
-      fractionalY = FixedPoint.subtract(fractionalY, FixedPoint.toFixed(temp));
+      fractionalY = FixedPoint.subtract(fractionalY, FixedPoint.toFixed(pixels));
     }
   }
 

@@ -189,8 +189,6 @@ public final class GfxUtil
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       
-      int offset = 0;
-
       Vector lines;
       lines = wrapText(strMsg, 2, 234);
       
@@ -198,7 +196,6 @@ public final class GfxUtil
       // The block is centred vertically around y = 160 on a 320-pixel screen, then moved down 6
       // pixels.
       int startYPos = 160 - lines.size() * (BitmapFont.fontHeight(2) + 3) / 2;
-      int j  = 0;
       int offSetYPos = startYPos;
       offSetYPos += 6;
       while (en.hasMoreElements())

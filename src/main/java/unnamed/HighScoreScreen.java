@@ -231,9 +231,7 @@ public final class HighScoreScreen extends Screen
      */
     public final boolean onSelect(int keyCode)
     {
-        boolean action;
-        action = backButton.onFire(keyCode);
-        return action;
+        return backButton.onFire(keyCode);
     }
     
     /**

@@ -49,23 +49,23 @@ public final class HighScores {
                 ByteArrayInputStream bais;
                 // One 100-byte buffer is reused for every record. reset rewinds the stream to its
                 // start for the next record. A record longer than 100 bytes makes getRecord throw.
-                byte[] b2 = new byte[100];
-                bais = new ByteArrayInputStream(b2); 
-                DataInputStream d2 = new DataInputStream(bais);
+                byte[] buffer = new byte[100];
+                bais = new ByteArrayInputStream(buffer); 
+                DataInputStream dis = new DataInputStream(bais);
 
 
                 recordCount = recordStore.getNumRecords();
                 // Record id i goes to index i - 1. This relies on ids running 1 to n, which holds
                 // because addScore recreates the store from scratch.
                 for (int i = 1; i <= recordCount; i++) {
-                    recordStore.getRecord(i, b2, 0);
-                    names[i - 1] = d2.readUTF();
-                    scores[i - 1] = d2.readInt();
+                    recordStore.getRecord(i, buffer, 0);
+                    names[i - 1] = dis.readUTF();
+                    scores[i - 1] = dis.readInt();
                     bais.reset();
                 }
                 
                 bais.close(); 
-                d2.close(); 
+                dis.close(); 
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -132,7 +132,7 @@ public final class IntroScreen extends Screen
       action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
       menu.onFire(action);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return false;
@@ -153,9 +153,9 @@ public final class IntroScreen extends Screen
         if (keyCode == -6)
           menu.onSelect(SceneManager.getInstance().getCanvas().getGameAction(-5));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     keyHeld = false;

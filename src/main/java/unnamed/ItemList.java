@@ -67,7 +67,6 @@ public final class ItemList extends MenuItem2 {
                 lastVisible=visibleCount=i;
             }
         }
-        int a=labelFont.getHeight();
     }
     
     public final void setMode(int newMode) { this.mode=newMode; }

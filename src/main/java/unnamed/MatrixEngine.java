@@ -176,14 +176,14 @@ public final class MatrixEngine
             for( int row = 0; row < rows; row++)
                 for( int col = 0; col < columns; col++ )
                     if( board[ row ][ col ] != null )
-                        board[ row ][ col ].tick( (long) elapsed );
+                        board[ row ][ col ].tick( elapsed );
         }
         catch( Exception	e )
         {
             System.out.println( "==> MatrixEngine : cycle() : " + e );
         }
 		
-        marker.tick( (long) elapsed );
+        marker.tick( elapsed );
 		
         // Whole 500 ms steps elapsed; the remainder is carried over.
         this.elapsed = ( ( elapsed + carry ) / 500L );
@@ -549,7 +549,6 @@ public final class MatrixEngine
                             {
                                 if( SceneManager.vibrationOn && PlayScreen.vibrationPending )
                                 {
-                                    SceneManager.getInstance();
                                     PlayScreen.vibrateDevice();
                                     PlayScreen.vibrationPending = false;
                                     PlayScreen.beepRequested = false;

@@ -30,7 +30,6 @@ public final class MenuScreen extends Screen {
     public MenuScreen(final ActionListener listener) {
         super(listener);
         this.listener = listener;
-        System.currentTimeMillis(); 
     }
 
     /**
@@ -152,13 +151,13 @@ public final class MenuScreen extends Screen {
         boolean handled = false;
         handled |= selectButton.onFire(action);
         
-        int a = action;
+        int key = action;
         //after the first second the fire key acts as the select button
         if (action == -5) {
             // During the first second the fire key (-5) goes on to the back button and menu
             // navigation instead.
             if (elapsedSeconds > 0) {
-                a = -6;
+                key = -6;
                 handled = selectButton.onFire(-6);
             }
         }
@@ -167,15 +166,15 @@ public final class MenuScreen extends Screen {
             return handled;
         }
 
-        handled |= backButton.onFire(a);
+        handled |= backButton.onFire(key);
         if (!handled) {
             // If the game action cannot be read, KEY_NUM0 is passed to the menu as a fallback.
-            int ka = Canvas.KEY_NUM0;
+            int gameAction = Canvas.KEY_NUM0;
             try {
-                ka = SceneManager.getInstance().getCanvas().getGameAction(a);
+                gameAction = SceneManager.getInstance().getCanvas().getGameAction(key);
             } catch (Exception e) {
             }
-            menu.onSelect(ka);
+            menu.onSelect(gameAction);
         }
         // BACK has left this screen already, and its dispose dropped the menu.
         if (handled) {
@@ -206,10 +205,7 @@ public final class MenuScreen extends Screen {
     }
 
     public final boolean onSelect(final int action) {
-        boolean handled = false;
-
-
-        return handled;
+        return false;
     }
 
     public final boolean onAction(final int action) {

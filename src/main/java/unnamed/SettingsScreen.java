@@ -70,8 +70,6 @@ public final class SettingsScreen extends Screen {
     this.subtitle = LocaleManager.getInstance().getString(9);
     this.footer = LocaleManager.getInstance().getString(26);
     TextButton.addListener(this.listener);
-    TextButton.addListener(this.listener);
-    TextButton.addListener(this.listener);
     // Four decorative sprites, each built from a pair of numbers (20/25/30/35 with 1 to 4) that is
     // passed straight to FallingSprite.
     this.fallingItems = new FallingSprite[4];

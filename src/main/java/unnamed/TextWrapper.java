@@ -41,17 +41,14 @@ public final class TextWrapper
   public static Vector wrap(String srcText, Font font, int capacity) 
   {
     String whitespace = "\t\r\n";
-    String txt        = srcText;
     Vector lines      = new Vector();
-    Font f            = font;
-    int cap           = capacity;
-    char[] chars      = txt.toCharArray();
+    char[] chars      = srcText.toCharArray();
     // The width of 'W' is used as the per-character estimate. For example, an 8-pixel 'W' and a
     // capacity of 230 allow 28 characters.
-    int charWidth     = f.charWidth(averageChar); // average width of a font character
+    int charWidth     = font.charWidth(averageChar); // average width of a font character
     // At least one character is allowed per line, even when the capacity is narrower than one
     // character.
-    int maxChars      = Math.max(1, cap / charWidth);
+    int maxChars      = Math.max(1, capacity / charWidth);
     int lastCharIndex = chars.length;
 
     for (int lineOffset = 0, 
@@ -73,8 +70,8 @@ public final class TextWrapper
       // The loop stops at the capacity (using the 'W' estimate, or the measured width if that is
       // still under the capacity) or at the first '|'.
       for (; i < lastCharIndex 
-      && (((i - lineOffset) * charWidth < cap 
-      || f.charsWidth(chars, lineOffset, i - lineOffset) < cap)); i++, ptr++) 
+      && (((i - lineOffset) * charWidth < capacity 
+      || font.charsWidth(chars, lineOffset, i - lineOffset) < capacity)); i++, ptr++) 
       {
         char c = chars[i];
         
@@ -143,7 +140,7 @@ public final class TextWrapper
             lineOffset = lastSpaceIndex + 1;
           }
         }
-        // no space in whole line of text and cap reached or line too big
+        // no space in whole line of text and capacity reached or line too big
         if (lastSpaceIndex == -1) 
         {
           // If no break point is found, the line is cut at the scan position; the value is at

@@ -76,8 +76,7 @@ public final class TitleScreen extends Screen {
         // If the canvas is unavailable or the call fails, keyCode stays 48 and goes to the list.
         int keyCode = 48;
         try { keyCode = SceneManager.getInstance().getCanvas().getGameAction(action);} catch (Exception ex) {}
-        if(handled = textList.handleKey(keyCode)) return handled;
-        return handled;
+        return textList.handleKey(keyCode);
     }
     
     public final boolean onSelect(int action) {    	
@@ -85,9 +84,7 @@ public final class TitleScreen extends Screen {
     }
     
     public final boolean onAction(int action) {
-    	boolean handled;
-        if(handled = onFire(action)) return handled;    
-        return handled;
+        return onFire(action);
     }
     
     public final void pointerDragged(int x, int y) {
