@@ -2,6 +2,7 @@ package unnamed;
 
 import com.elsalio.midlet.GameMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -165,9 +166,9 @@ public final class AboutScreen extends Screen
     {
         
         boolean action = false;
-        // 48 is used when the lookup fails. It is neither UP nor DOWN, so handleKey() then scrolls
+        // KEY_NUM0 is used when the lookup fails. It is neither UP nor DOWN, so handleKey() then scrolls
         // nothing.
-        int keyCode = 48;
+        int keyCode = Canvas.KEY_NUM0;
         
         // The back button is checked first; if it handles the key, the list is not scrolled.
         action = backButton.onFire(key); 

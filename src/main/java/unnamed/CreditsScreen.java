@@ -62,7 +62,7 @@ public final class CreditsScreen extends Screen
   public final void paintScreen(Graphics g)
   {
     if (background != null) {
-      g.drawImage(background, 0, 0, 20);
+      g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     for (int i = 0; i < fallingItems.length; i++) {
       fallingItems[i].paint(g);

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Graphics utility class.
@@ -65,7 +66,7 @@ public final class GfxUtil
         0, 
         tiles.getWidth() / 2, 
         tiles.getHeight(), 
-        0, 
+        Sprite.TRANS_NONE, 
         xOffset, 
         yOffset, 
         0);
@@ -82,7 +83,7 @@ public final class GfxUtil
           0, 
           tiles.getWidth() / 2, 
           tiles.getHeight(), 
-          0, 
+          Sprite.TRANS_NONE, 
           i, 
           yOffset, 
           0);
@@ -94,7 +95,7 @@ public final class GfxUtil
         0, 
         tiles.getWidth() / 2, 
         tiles.getHeight(), 
-        2, 
+        Sprite.TRANS_MIRROR, 
         i, 
         yOffset, 
         0);

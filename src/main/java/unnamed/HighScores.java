@@ -96,7 +96,7 @@ public final class HighScores {
             if (i < maxEntries + 1) {
                 // If the fifth entry outranks the new score while a hint is showing, the game
                 // screen's name box is flagged.
-                if (i == 5 && PlayScreen.hintShowing && scores[i - 1] > score) {
+                if (i == maxEntries && PlayScreen.hintShowing && scores[i - 1] > score) {
                     SceneManager.getInstance().gameScreen.nameBoxOpened = true;
                 }
                 for (int j = i; j <= slot; j++) {

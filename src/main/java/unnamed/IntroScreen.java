@@ -53,7 +53,7 @@ public final class IntroScreen extends Screen
 
     try
     {
-      font = Font.getFont(0, 1, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       // Each item pairs a localized string id with an action code passed to the listener.
       MenuItem item = new MenuItem(LocaleManager.getInstance().getString(7), 6);
       MenuItem.addListener(listener);
@@ -105,7 +105,7 @@ public final class IntroScreen extends Screen
   public final void paintScreen(Graphics g)
   {
     if (background != null)
-      g.drawImage(background, 0, 0, 20);
+      g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
     for (int i = 0; i < fallingItems.length; i++) {
       fallingItems[i].paint(g);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -435,7 +436,7 @@ public final class MatrixEngine
     }
 	
     /**
-     * Cursor keys wrap around the board edges; action 8 clears the selection.
+     * Cursor keys wrap around the board edges; FIRE clears the selection.
      */
     public final boolean   handleCommand(  int   action )
     {
@@ -443,7 +444,7 @@ public final class MatrixEngine
 		
         switch( action )
         {	
-            case 6:		// DOWN ARROW
+            case Canvas.DOWN:
             {
                 if(focusPos[0 ] < (rows-1) )
                 {
@@ -461,7 +462,7 @@ public final class MatrixEngine
                 return true;
             }
 			
-            case 1:		// UP ARROW
+            case Canvas.UP:
             {
                 if(focusPos[0 ] > 0 )
                 {
@@ -479,7 +480,7 @@ public final class MatrixEngine
             }
 			
 			
-            case 5:		// RIGHT ARROW
+            case Canvas.RIGHT:
             {
                 if( focusPos[ 1 ] < ( columns - 1 ) )
                 {
@@ -497,7 +498,7 @@ public final class MatrixEngine
                 return true;
             }
 			
-            case 2:		// LEFT ARROW
+            case Canvas.LEFT:
             {
                 if( focusPos[ 1 ] > 0 )
                 {
@@ -515,7 +516,7 @@ public final class MatrixEngine
                 return true;
             }
 			
-            case 8  :
+            case Canvas.FIRE:
             {
                 matchCount = countSelected();
                 

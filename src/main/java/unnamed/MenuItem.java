@@ -1,10 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text menu item. While pressed (state 8) a tiled highlight bar is drawn behind the label.
+ * Text menu item. While pressed (state FIRE) a tiled highlight bar is drawn behind the label.
  */
 public class MenuItem extends MenuItem2 {
     private Font labelFont;
@@ -25,11 +26,11 @@ public class MenuItem extends MenuItem2 {
     }
 
     public final int getType() {
-        return 8;
+        return Canvas.FIRE;
     }
 
     public int paint(Graphics g) {
-        if (state == 8) {
+        if (state == Canvas.FIRE) {
 
             // With no caption, the system font and its width are used. Otherwise the bitmap font
             // is used, with 5 extra pixels of width.
@@ -80,7 +81,7 @@ public class MenuItem extends MenuItem2 {
         && y > bounds.getY()
         && y < bounds.getY() + labelFont.getHeight()
         ) {
-            this.state = 8;
+            this.state = Canvas.FIRE;
         }
     }
 
@@ -94,7 +95,7 @@ public class MenuItem extends MenuItem2 {
         && y > bounds.getY()
         && y < bounds.getY() + labelFont.getHeight()
         ) {
-          onFire(8);
+          onFire(Canvas.FIRE);
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.EmptyStackException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -13,6 +14,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class PlayScreen extends Screen implements CommandListener {
 
@@ -169,7 +171,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             board.resetLayout(0, 56);
             board.populate();
         }
-        this.font = Font.getFont(0, 1, 16);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         beepPlayer = MusicPlayer.getInstance();
         bonusActive = false;
         overlays = new Vector();
@@ -310,9 +312,9 @@ public final class PlayScreen extends Screen implements CommandListener {
                 }
                 // After the hint has been shown for a while, ask for the player's name
                 if (this.elapsedSeconds > 2 && !this.nameBoxOpened) {
-                    this.nameBox = new TextBox("Player Name", "", 10, 0);
-                    exitCommand = new Command("Exit", 7, 0); 
-                    submitCommand = new Command("Submit", 1, 0);
+                    this.nameBox = new TextBox("Player Name", "", 10, TextField.ANY);
+                    exitCommand = new Command("Exit", Command.EXIT, 0); 
+                    submitCommand = new Command("Submit", Command.SCREEN, 0);
                     commandHandled = false;
                     this.nameBox.addCommand(exitCommand);
                     this.nameBox.addCommand(submitCommand);
@@ -362,9 +364,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             // A frame is drawn only when it overlaps the 240 by 275 area and both frames and
             // frameOrder exist; on the first paints frameOrder is still null and nothing is drawn.
             if (drawX > -frameWidth && drawX < 240 && drawY > -frameHeight && drawY < 275 && frames != null && frameOrder != null) {
-                // The 45 pixel offset places the pattern below the top HUD row; anchor 20 is the
-                // top-left anchor.
-                graphics.drawImage(frames[frameOrder[frameIndex]], drawX, drawY + 45, 20);
+                // The 45 pixel offset places the pattern below the top HUD row.
+                graphics.drawImage(frames[frameOrder[frameIndex]], drawX, drawY + 45, Graphics.TOP | Graphics.LEFT);
             }
             frameIndex++;
             stepSize += 33;
@@ -476,8 +477,8 @@ public final class PlayScreen extends Screen implements CommandListener {
         if (keyCode == -10 || keyCode == -1000) {
             return false;
         }
-        // 48 is used as the action when getGameAction fails.
-        int action = 48;
+        // KEY_NUM0 is used as the action when getGameAction fails.
+        int action = Canvas.KEY_NUM0;
         try {
             action = SceneManager.getInstance().getCanvas().getGameAction(keyCode);
         } catch (Exception e) {
@@ -485,19 +486,19 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
         boolean handled = false;
         if (state == statePlay) {
-            // Passes every game action except 8 at once; action 8 goes through the 350 ms repeat
+            // Passes every game action except FIRE at once; FIRE goes through the 350 ms repeat
             // guard below.
-            if (action != 8 || action == 0) {
+            if (action != Canvas.FIRE || action == 0) {
                 handled = this.board.handleCommand(action);
             }
             this.board.refreshCursor();
             if (running) {
                 this.pressDelta = System.currentTimeMillis() - this.lastPressTime;
-                // Presses of action 8 closer together than 350 ms are dropped so one press is not
+                // Presses of FIRE closer together than 350 ms are dropped so one press is not
                 // read twice.
                 if (this.pressDelta > 350L) {
                     this.lastPressTime = System.currentTimeMillis();
-                    if (action == 8) {
+                    if (action == Canvas.FIRE) {
                         handled = this.board.handleCommand(action);
                         if (beepRequested) {
                             if (this.beepPlayer != null && SceneManager.soundOn) {
@@ -555,7 +556,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             try {
         		// Presses closer than 80 ms after the previous one are not sent on to onFire.
         		if (System.currentTimeMillis() - this.lastKeyTime > 79) {
-        	       onFire(SceneManager.getInstance().getCanvas().getKeyCode(48));
+        	       onFire(SceneManager.getInstance().getCanvas().getKeyCode(Canvas.KEY_NUM0));
         			this.lastKeyTime = System.currentTimeMillis();
         		}
             } catch (Exception e) {
@@ -568,12 +569,12 @@ public final class PlayScreen extends Screen implements CommandListener {
         if (!hintShowing) {
             try {
         		if (System.currentTimeMillis() - this.lastKeyTime > 79) {
-        	       // A release on the board is sent as a select with key 8; anywhere else it is
+        	       // A release on the board is sent as a select with FIRE; anywhere else it is
         	       // sent as a fire.
         	       if (this.board.handlePress(x, y)) {
-        	        onSelect(SceneManager.getInstance().getCanvas().getKeyCode(8));
+        	        onSelect(SceneManager.getInstance().getCanvas().getKeyCode(Canvas.FIRE));
         	       } else {
-        	        onFire(SceneManager.getInstance().getCanvas().getKeyCode(48));
+        	        onFire(SceneManager.getInstance().getCanvas().getKeyCode(Canvas.KEY_NUM0));
         	       }
         			this.lastKeyTime = System.currentTimeMillis();
         		}

@@ -54,7 +54,7 @@ public final class SettingsScreen extends Screen {
         LabelItem soundItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", soundLabel, 208);
         LabelItem.addListener(this.listener);
         this.menu.addItem(soundItem);
-        font = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         MenuItem2 resetItem = new ResetScoresItem(this, "RESET HIGH", 206);
         MenuItem.addListener(this.listener);
         this.menu.addItem(resetItem);
@@ -66,7 +66,7 @@ public final class SettingsScreen extends Screen {
       e.printStackTrace();
     }
 
-    font = Font.getFont(0, 1, 8);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     this.subtitle = LocaleManager.getInstance().getString(9);
     this.footer = LocaleManager.getInstance().getString(26);
     TextButton.addListener(this.listener);
@@ -94,7 +94,7 @@ public final class SettingsScreen extends Screen {
 
   public final void paintScreen(Graphics g) {
     if (this.background != null) {
-      g.drawImage(this.background, 0, 0, 20);
+      g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     for(int i = 0; i < this.fallingItems.length; ++i) {

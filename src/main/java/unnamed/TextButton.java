@@ -18,7 +18,7 @@ public final class TextButton extends MenuItem2
     this.order = order;
     this.alignment = alignment;
     label = text;
-    font = Font.getFont(0, 0, 0);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   }
 
   public final int paint(Graphics graphics)
@@ -61,7 +61,7 @@ public final class TextButton extends MenuItem2
         BitmapFont.drawText(graphics, label, 2, 320 - BitmapFont.fontHeight(2) - 3, 2);
       }
       else
-        graphics.drawString(label, 2, 317, 36);
+        graphics.drawString(label, 2, 317, Graphics.BOTTOM | Graphics.LEFT);
     }
     else if (alignment == -7)
     {
@@ -71,7 +71,7 @@ public final class TextButton extends MenuItem2
       }
       else
       {
-        graphics.drawString(label, 240, 320, 40);
+        graphics.drawString(label, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
       }
     }
     else if (alignment == 8)
@@ -82,7 +82,7 @@ public final class TextButton extends MenuItem2
       }
       else
       {
-        graphics.drawString(label, (240 - font.stringWidth(label)) / 2, 320, 36);
+        graphics.drawString(label, (240 - font.stringWidth(label)) / 2, 320, Graphics.BOTTOM | Graphics.LEFT);
       }
 
     }
