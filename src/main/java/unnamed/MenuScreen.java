@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Main menu: two entries (orders 209 and 210) set MatrixEngine.variant, with two soft-key
+ * Game type screen: two entries (orders 209 and 210) set MatrixEngine.variant, with two soft-key
  * commands, a title and four falling sprites over the background.
  */
 public final class MenuScreen extends Screen {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Title screen with a scrolling text menu, a back button and four falling sprites over a
+ * Instructions screen with a scrolling text, a back button and four falling sprites over a
  * background image.
  */
 public final class TitleScreen extends Screen {
