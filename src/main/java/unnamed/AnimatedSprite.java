@@ -60,9 +60,9 @@ public final class AnimatedSprite extends GameObject
         hoverImage = Resources.getInstance().getImage(Resources.TILE_105_HOVER);
       }
 
-      Image image = Resources.getInstance().getImage(Resources.TILE_ANIMATION);
+      Image strip = Resources.getInstance().getImage(Resources.TILE_ANIMATION);
       // The animation strip holds five equal frames side by side.
-      sheet = new FrameAnimation(image, image.getWidth() / 5, image.getHeight());
+      sheet = new FrameAnimation(strip, strip.getWidth() / 5, strip.getHeight());
 
       int[] order = { 0, 1, 2, 3, 4 };
       sheet.setFrameOrder(order);

@@ -46,9 +46,9 @@ public final class FrameAnimation {
      * @param image The image containing the animation frames.
      * @param frameWidth The frame width.
      * @param frameHeight The frame height.
-     * @param meaninglessExtraParameter Unused.
+     * @param unused Unused.
      */
-    private void init(Image image, int frameWidth, int frameHeight, boolean meaninglessExtraParameter) {
+    private void init(Image image, int frameWidth, int frameHeight, boolean unused) {
     	imageWidth=image.getWidth();
     	imageHeight=image.getHeight();
     	// Only the product of the tiles across and down is used. Example: a 64x32 image with 16x16

@@ -64,10 +64,10 @@ public final class ItemActor extends GameObject {
 
             clearDirty(false);
 
-            Image i = Resources.getInstance().getImage(Resources.HINT_ITEM_L_TILES);
+            Image strip = Resources.getInstance().getImage(Resources.HINT_ITEM_L_TILES);
             // The strip is cut into five equal-width frames. For example, a strip 150 pixels wide
             // gives 30-pixel frames.
-            animation = new FrameAnimation(i, i.getWidth() / 5, i.getHeight());
+            animation = new FrameAnimation(strip, strip.getWidth() / 5, strip.getHeight());
                 int[] order = {0, 1, 2, 3, 4};
                 animation.setFrameOrder(order);
 

@@ -383,8 +383,8 @@ public final class MatrixEngine
      */
     private void  dropActors()
     {
-        int  br,
-                     br2;
+        int  above,
+                     column;
 
         for( int col = ( columns - 1 ); col >= 0; col-- )
         {
@@ -392,15 +392,15 @@ public final class MatrixEngine
             {
                 if( board[ row ][ col ] != null ) continue;
 
-                for( br = row, br2 = col, focus = null; br >= 0; br-- )
+                for( above = row, column = col, focus = null; above >= 0; above-- )
                 {
-                    if( board[ br ][ br2 ] != null )
+                    if( board[ above ][ column ] != null )
                     {
-                        focus = board[ br ][ br2 ];
-                        board[ br ][ br2 ] = null;
+                        focus = board[ above ][ column ];
+                        board[ above ][ column ] = null;
 
-                        focus.setPosition( br + 1, br2 );
-                        board[ br + 1 ][ br2 ] = focus;
+                        focus.setPosition( above + 1, column );
+                        board[ above + 1 ][ column ] = focus;
                     }
                 }
             }
@@ -412,22 +412,22 @@ public final class MatrixEngine
      */
     private void shiftColumns()
     {
-        int column2;
+        int left;
 
         for( int col = ( columns - 1 ); col >= 0; col-- ) 
         {
             if (board[rows - 1][col] == null)
             {
-                for (column2 = col - 1, focus = null; column2 >= 0; column2--) 
+                for (left = col - 1, focus = null; left >= 0; left--) 
                 {
                     for (int j = rows - 1; j >= 0; j--) 
                     {
-                        if (board[j][column2] != null) 
+                        if (board[j][left] != null) 
                         {
-                            focus = board[j][column2];
-                            board[j][column2] = null;
-                            focus.setPosition(j, column2 + 1);
-                            board[j][column2 + 1] = focus;
+                            focus = board[j][left];
+                            board[j][left] = null;
+                            focus.setPosition(j, left + 1);
+                            board[j][left + 1] = focus;
                         }
                     }
                 }

@@ -234,8 +234,8 @@ public final class PlayScreen extends Screen implements CommandListener {
             g.drawImage(foreground, 0, 320 - foreground.getHeight(), 0);
         }
         board.paint(g);
-        for (int i2 = 0; i2 < overlays.size(); i2++) {
-            ((ScorePopup) overlays.elementAt(i2)).paint(g);
+        for (int i = 0; i < overlays.size(); i++) {
+            ((ScorePopup) overlays.elementAt(i)).paint(g);
         }
         // The name prompt appears after more than two seconds; until then the hint image covers
         // the play controls.
@@ -349,7 +349,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     }
 
     // Scatters the animated frames over the play area on a growing step pattern
-    private void drawBackdrop(Graphics graphics, int i, int j, int k, int l) {
+    private void drawBackdrop(Graphics graphics, int x, int y, int width, int height) {
         stepSize = 200;
         // frameIndex counts every step, drawn or not, so after one pass it equals the number of
         // steps; updateFrames reads that count to size frameOrder, so painting must run before
@@ -358,9 +358,9 @@ public final class PlayScreen extends Screen implements CommandListener {
         // Walks 0..65535 with a step that starts at 200 and grows by 33 each pass, splitting the
         // value into column (value / 256) and row (value % 256); for example 200 gives x 0, y 200,
         // and 433 gives x 1, y 177.
-        for (int i1 = 0; i1 < 65536; i1 += stepSize) {
-            drawX = i1 / 256;
-            drawY = i1 % 256;
+        for (int value = 0; value < 65536; value += stepSize) {
+            drawX = value / 256;
+            drawY = value % 256;
             // A frame is drawn only when it overlaps the 240 by 275 area and both frames and
             // frameOrder exist; on the first paints frameOrder is still null and nothing is drawn.
             if (drawX > -frameWidth && drawX < 240 && drawY > -frameHeight && drawY < 275 && frames != null && frameOrder != null) {
@@ -372,21 +372,21 @@ public final class PlayScreen extends Screen implements CommandListener {
         }
     }
 
-    private void updateFrames(int i) {
+    private void updateFrames(int delta) {
         // Converts elapsed milliseconds into whole 300 ms ticks and keeps the leftover in
         // frameTimer; for example 250 then 100 gives 0 ticks, then 1 tick with 50 left.
-        ticks = (i + frameTimer) / 300;
-        frameTimer += i - ticks * 300;
+        ticks = (delta + frameTimer) / 300;
+        frameTimer += delta - ticks * 300;
         // frameOrder is created once, only after drawBackdrop has counted more than 10 steps, and
         // its length stays fixed from then on.
         if (frameOrder == null && frameIndex > 10) {
             frameOrder = new int[frameIndex];
         }
         if (ticks > 0 && frameOrder != null && frames != null) {
-            for (int i1 = 0; i1 < frameOrder.length; i1++) {
+            for (int slot = 0; slot < frameOrder.length; slot++) {
                 // Picks a random frame for every slot on each tick; Math.abs keeps the index from
                 // going negative for the values nextInt returns.
-                frameOrder[i1] = Math.abs(random.nextInt()) % frames.length;
+                frameOrder[slot] = Math.abs(random.nextInt()) % frames.length;
             }
         }
     }

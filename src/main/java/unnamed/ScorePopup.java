@@ -13,7 +13,7 @@ public final class ScorePopup
 	/**
 	 * Speed factor in fixed point, 200/1000 = 0.2 pixels per elapsed millisecond.
 	 */
-	private int        _dly   = FixedPoint.divide( 200, 1000 );
+	private int        _speed = FixedPoint.divide( 200, 1000 );
 
 	private int        _tmr;
 	private int        count;
@@ -88,7 +88,7 @@ public final class ScorePopup
 	 */
 	private void   move( int	elapsed )
 	{
-		_tmr = FixedPoint.add( _tmr, FixedPoint.multiply( _dly, FixedPoint.toFixed( elapsed ) ) );
+		_tmr = FixedPoint.add( _tmr, FixedPoint.multiply( _speed, FixedPoint.toFixed( elapsed ) ) );
 		elapsed = FixedPoint.toInt( _tmr );
 
 		if( elapsed > 0 )

@@ -30,7 +30,7 @@ public final class TextResourceBundle {
     
     
     //reads sequentially numbered "index=value" lines; a value starting with @ names a resource to load
-    public static TextResourceBundle load(String bundleName, InputStream is, String string) throws IOException {
+    public static TextResourceBundle load(String bundleName, InputStream is, String resourcePrefix) throws IOException {
         Vector v = new Vector();
         String entry;
         int index;
@@ -65,7 +65,7 @@ public final class TextResourceBundle {
             
                         if (entry.startsWith("@")) {
                             entry = entry.substring(1);
-                            v.addElement(readResource(entry, string));
+                            v.addElement(readResource(entry, resourcePrefix));
                         } else {
                             // A leading "\@" keeps a literal "@" as text instead of loading a
                             // resource.
@@ -104,16 +104,16 @@ public final class TextResourceBundle {
 
 
     /**
-     * A path starting with "/" is used as it is. Otherwise it is prefixed with bundleName, so
+     * A path starting with "/" is used as it is. Otherwise it is prefixed with resourcePrefix, so
      * "/text/" plus "a.bin" gives "/text/a.bin".
      */
-    private static byte[] readResource(String resource, String bundleName) throws IOException {
+    private static byte[] readResource(String resource, String resourcePrefix) throws IOException {
         InputStream is;
 
         if (resource.startsWith("/")) {
             is = (new TextResourceBundle()).getClass().getResourceAsStream(resource);
         } else {
-            is = (new TextResourceBundle()).getClass().getResourceAsStream(bundleName + resource);
+            is = (new TextResourceBundle()).getClass().getResourceAsStream(resourcePrefix + resource);
         }
 
         if (is == null) {

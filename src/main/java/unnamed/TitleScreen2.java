@@ -78,10 +78,10 @@ public final class TitleScreen2 extends Screen {
         long s = (elapsedMillis + delta) / 1000;
         // The prompt toggles every 500 ms. For example, 400 carried plus a delta of 150 toggles it
         // and keeps 50.
-        long s2 = (blinkMillis + delta) / 500;
-        blinkMillis += delta - (s2 * 500);
+        long blinks = (blinkMillis + delta) / 500;
+        blinkMillis += delta - (blinks * 500);
         
-        if (s2 > 0) {
+        if (blinks > 0) {
             if (promptVisible) {
                 promptVisible = false;
             } else {
