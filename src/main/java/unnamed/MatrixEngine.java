@@ -650,9 +650,9 @@ public final class MatrixEngine
         return lives;
     }
 
-    public final void setLives(int b)
+    public final void setLives(int count)
     {
-        lives = b;
+        lives = count;
     }
 
     public final void setController(PlayScreen scene)

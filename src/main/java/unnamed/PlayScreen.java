@@ -61,7 +61,7 @@ public final class PlayScreen extends Screen implements CommandListener {
     public static boolean vibrationPending = false;
     public static boolean hintShowing = false;
     public boolean nameBoxOpened = false;
-    private ActionListener gameContext;
+    private ActionListener listener;
     private Vector overlays;
     private ScorePopup scoreHud;
     private ScorePopup lifeHud;
@@ -97,7 +97,7 @@ public final class PlayScreen extends Screen implements CommandListener {
 
     public PlayScreen(ActionListener listener) {
         super(listener);
-        gameContext = listener;
+        this.listener = listener;
         setState(stateInit);
         activeButton = menuButton;
         HighScoreScreen.scoreSaved = false;
@@ -284,7 +284,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             // attached to the buttons.
             if (this.stateElapsed > 2000L) {
                 setState(statePlay);
-                TextButton.addListener(this.gameContext);
+                TextButton.addListener(this.listener);
                 return;
             }
         } else {
@@ -401,7 +401,7 @@ public final class PlayScreen extends Screen implements CommandListener {
                 setState(stateGameOver);
                 // The listener is detached so the buttons stop sending input to the game once it
                 // is over.
-                TextButton.removeListener(this.gameContext);
+                TextButton.removeListener(this.listener);
             }
         }
     }
@@ -615,16 +615,16 @@ public final class PlayScreen extends Screen implements CommandListener {
     	menu.setCentered(2);
     	menu.setSpacing(-1);
     	MenuItem firstItem = new MenuItem(LocaleManager.getInstance().getString(8), 7);
-    	MenuItem.addListener(gameContext);
+    	MenuItem.addListener(listener);
     	menu.addItem(firstItem);
     	LabelItem secondItem = new LabelItem(LocaleManager.getInstance().getString(16) + " ", SettingsScreen.vibrationLabel, 207);
-    	LabelItem.addListener(gameContext);
+    	LabelItem.addListener(listener);
     	menu.addItem(secondItem);
     	LabelItem thirdItem = new LabelItem(LocaleManager.getInstance().getString(15) + " ", SettingsScreen.soundLabel, 208);
-    	LabelItem.addListener(gameContext);
+    	LabelItem.addListener(listener);
     	menu.addItem(thirdItem);
     	MenuItem lastItem = new MenuItem(LocaleManager.getInstance().getString(36), 213);
-    	MenuItem.addListener(gameContext);
+    	MenuItem.addListener(listener);
     	menu.addItem(lastItem);
     	menu.refresh();
     	if (state == stateMenu) {
@@ -682,7 +682,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             SceneManager.getInstance().popScene();
         	state = stateGameOver;
         	hintShowing = true;
-            SceneManager.getInstance().onAction(new Command2(new HighScoreScreen(this.gameContext)));
+            SceneManager.getInstance().onAction(new Command2(new HighScoreScreen(this.listener)));
             GameMIDlet.getInstance().display.setCurrent(SceneManager.getInstance().getCanvas());
             return;
         }
@@ -698,7 +698,7 @@ public final class PlayScreen extends Screen implements CommandListener {
             SceneManager.getInstance().popScene();
         	state = stateGameOver;
         	hintShowing = true;
-            SceneManager.getInstance().onAction(new Command2(new HighScoreScreen(this.gameContext)));
+            SceneManager.getInstance().onAction(new Command2(new HighScoreScreen(this.listener)));
             GameMIDlet.getInstance().display.setCurrent(SceneManager.getInstance().getCanvas());
             GameMIDlet.getInstance().display.setCurrent(SceneManager.getInstance().getCanvas());
         }
