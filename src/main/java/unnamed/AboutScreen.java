@@ -166,8 +166,8 @@ public final class AboutScreen extends Screen
     {
         
         boolean action = false;
-        // KEY_NUM0 is used when the lookup fails. It is neither UP nor DOWN, so handleKey() then scrolls
-        // nothing.
+        // KEY_NUM0 is used when the lookup fails. It is neither UP nor DOWN, so handleKey() then
+        // scrolls nothing.
         int keyCode = Canvas.KEY_NUM0;
         
         // The back button is checked first; if it handles the key, the list is not scrolled.

@@ -74,8 +74,8 @@ public class MenuItem extends MenuItem2 {
 
     //handdles pointer pressing
     public final void pointerPressed(final int x, final int y) {
-        // The hit area reaches 9 pixels left of the label and 18 past its text, and is one labelFont
-        // line tall. For example, x 20 and text 60 wide give 11 < x < 98.
+        // The hit area reaches 9 pixels left of the label and 18 past its text, and is one
+        // labelFont line tall. For example, x 20 and text 60 wide give 11 < x < 98.
         if (x > bounds.getX() - 9
         && x < bounds.getX() + labelFont.stringWidth(label) + 18
         && y > bounds.getY()

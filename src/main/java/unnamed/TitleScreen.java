@@ -74,7 +74,8 @@ public final class TitleScreen extends Screen {
         // The back button gets the first chance at the event; the list only sees it when the
         // button did not handle it.
         if(handled = backButton.onFire(action)) return handled;    
-        // If the canvas is unavailable or the call fails, keyCode stays KEY_NUM0 and goes to the list.
+        // If the canvas is unavailable or the call fails, keyCode stays KEY_NUM0 and goes to the
+        // list.
         int keyCode = Canvas.KEY_NUM0;
         try { keyCode = SceneManager.getInstance().getCanvas().getGameAction(action);} catch (Exception ex) {}
         return textList.handleKey(keyCode);
