@@ -24,9 +24,9 @@ public final class ScorePopup
 	public boolean     pending = false;
     private int mode = 1;
             
-	public ScorePopup( PlayScreen cs, int mode )
+	public ScorePopup( PlayScreen scene, int mode )
 	{
-		scene  = cs;
+		this.scene = scene;
 		done    = false;
 		pending = false;
                 this.mode = mode;
