@@ -77,14 +77,7 @@ public final class ConfirmScreen extends Screen
       return handled;
     }
 
-    handled = noButton.onFire(keyCode);
-
-    if (handled)
-    {
-      return handled;
-    }
-
-    return handled;
+    return noButton.onFire(keyCode);
   }
 
   public final boolean onAction(int keyCode)

@@ -64,22 +64,14 @@ public final class ConfirmScreen2 extends Screen {
 
     //checks to see of a button has been pushed
     public final boolean onSelect(final int action) {
-        boolean handled = false;
-
         // YES is checked first, and at most one button handles a release.
-        handled |= yesButton.onFire(action);
+        boolean handled = yesButton.onFire(action);
 
         if (handled) {
             return handled;
         }
 
-        handled |= noButton.onFire(action);
-
-        if (handled) {
-            return handled;
-        }
-
-        return handled;
+        return noButton.onFire(action);
     }
 
     public final boolean onAction(final int action) {
